@@ -45,6 +45,14 @@ public final class Screens {
         MyRetrofit.retrofit = null;
         MyRetrofit.BASE_URL = null;
         Constants.ALL_SCREEN_IDS_HASHTABLE.clear();
+        try {
+            // The app keeps one SessionHelper for the process; a new install starts without it.
+            java.lang.reflect.Field shared = SessionHelper.class.getDeclaredField("mSessionHelper");
+            shared.setAccessible(true);
+            shared.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         new SessionHelper(context).setBaseUrl(server.baseUrl());
     }
 

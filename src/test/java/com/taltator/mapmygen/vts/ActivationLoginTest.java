@@ -1,0 +1,138 @@
+package com.taltator.mapmygen.vts;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.taltator.mapmygen.vts.activity.Activation;
+import com.taltator.mapmygen.vts.activity.LoginActivity;
+import com.taltator.mapmygen.vts.activity.MainActivity;
+import com.taltator.mapmygen.vts.extra.SessionHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.TrackingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 and 2: activation, then login, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivationLoginTest {
+    private TrackingServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Screens.startServer(0);
+        Screens.freshInstall(app, server);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Activates with key, then logs in as the user; returns the screen that login opened. */
+    static Intent activateAndLogIn(String key, String user, String password) {
+        Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
+        Screens.type(activation.getWindow().getDecorView(), R.id.edActivationKey, key);
+        activation.findViewById(R.id.btnActive).performClick();
+        Screens.waitFor("login screen", () -> shadowOf(activation).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(activation).getNextStartedActivity()).setup().get();
+        Screens.type(login.getWindow().getDecorView(), R.id.ed_user_name, user);
+        Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, password);
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @Test
+    public void knownKeyStoresServerAndOpensLogin() {
+        Intent next = activateAndLogIn("DEMO", "demo", "demo123");
+        SessionHelper session = new SessionHelper(app);
+        assertEquals("Demo VTS", session.getServerName());
+        assertEquals("127.0.0.1", session.getIpAddress());
+        assertEquals(server.baseUrl(), session.getBaseUrl());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(session.isCheckLogin());
+        assertEquals(1, session.getUserId());
+        assertEquals("IGNITION,AC,POWER", session.getPortInfo());
+        assertTrue(session.getAllScreenRights().contains("1780"));
+    }
+
+    @Test
+    public void activationRefusesEmptyAndUnknownKeys() {
+        Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
+        activation.findViewById(R.id.btnActive).performClick();
+        assertEquals("Please enter Server name ", ShadowToast.getTextOfLatestToast());
+
+        Screens.type(activation.getWindow().getDecorView(), R.id.edActivationKey, "NOPE");
+        activation.findViewById(R.id.btnActive).performClick();
+        Screens.waitForToast(app.getString(R.string.invalid_activation_key));
+        assertNull(shadowOf(activation).getNextStartedActivity());
+        assertTrue(!new SessionHelper(app).isServerName());
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndWrongPassword() {
+        new SessionHelper(app).addServerDetail("DEMO", "Demo VTS", "127.0.0.1", "1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Please enter username", ShadowToast.getTextOfLatestToast());
+
+        Screens.type(login.getWindow().getDecorView(), R.id.ed_user_name, "demo");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
+
+        Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, "wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitForToast("Invalid user name or password");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(!new SessionHelper(app).isCheckLogin());
+    }
+
+    @Test
+    public void licenceMessageIsShownBeforeMainScreen() {
+        new SessionHelper(app).addServerDetail("DEMO", "Demo VTS", "127.0.0.1", "1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.type(login.getWindow().getDecorView(), R.id.ed_user_name, "renewal");
+        Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, "renew123");
+        login.findViewById(R.id.btn_login).performClick();
+        String warning = "Your licence expires in 5 days. Please renew it.";
+        Screens.waitFor("licence warning", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && warning.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSessionLogsInByItself() {
+        activateAndLogIn("DEMO", "demo", "demo123");
+        // The next start of the app: activation is checked again, then login runs unasked.
+        Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
+        Screens.waitFor("login screen", () -> shadowOf(activation).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(activation).getNextStartedActivity()).setup().get();
+        Screens.waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+}
