@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -180,8 +179,7 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
             } else {
                 // remembered so the call can be placed once the permission is granted
                 vehicleItem = vehicleListItem;
-                ActivityCompat.requestPermissions(mContext, permissionList,
-                        REQUEST_CALL);
+                requestPermissions(permissionList, REQUEST_CALL);
             }
         } else {
             Utils.makeSnake(getView(), "No number found.");
