@@ -511,6 +511,7 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
                                 // carry across polls.
                                 imeiNo = object.has("IMEINO") ? object.get("IMEINO").getAsString() : imeiNo;
                                 isImmobilize = object.has("ISIMMOBILIZE") ? object.get("ISIMMOBILIZE").getAsString() : isImmobilize;
+                                sIsSecurity = object.has("ISSECURITY") ? object.get("ISSECURITY").getAsString() : sIsSecurity;
                                 immobilizeStatus = object.has("IMMOBILIZESTATUS") ? object.get("IMMOBILIZESTATUS").getAsString() : immobilizeStatus;
                                 immobilizeAction = object.has("IMMOBILIZE") ? object.get("IMMOBILIZE").getAsString() : immobilizeAction;
 

@@ -138,7 +138,7 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                         if (iVehicleId != 0) {
                             intent.putExtra("vehicleId", String.valueOf(iVehicleId));
                         } else {
-                            intent.putExtra("vehicleId", String.valueOf(iVehicleId));
+                            intent.putExtra("vehicleId", String.valueOf(oldModel.getVehicleId()));
                         }
                         startActivity(intent);
                     } else {
@@ -373,13 +373,13 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     break;
                 case 1:
-                    mGoogleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                    mGoogleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     break;
                 case 2:
                     mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     break;
                 case 3:
-                    mGoogleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                    mGoogleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                     break;
                 default:
                     break;
@@ -817,6 +817,8 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                                 imeiNo = jsonObject.get("IMEINO").getAsString();
                             if (jsonObject.has("ISIMMOBILIZE"))
                                 isImmobilize = jsonObject.get("ISIMMOBILIZE").getAsString();
+                            if (jsonObject.has("ISSECURITY"))
+                                sIsSecurity = jsonObject.get("ISSECURITY").getAsString();
                             if (jsonObject.has("IMMOBILIZESTATUS"))
                                 immobilizeStatus = jsonObject.get("IMMOBILIZESTATUS").getAsString();
                             if (jsonObject.has("IMMOBILIZE"))

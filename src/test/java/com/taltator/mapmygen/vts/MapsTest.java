@@ -1,0 +1,183 @@
+package com.taltator.mapmygen.vts;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.taltator.mapmygen.vts.activity.ImmobilizeActivity;
+import com.taltator.mapmygen.vts.activity.MainActivity;
+import com.taltator.mapmygen.vts.activity.SingleVehicleTracking;
+import com.taltator.mapmygen.vts.extra.SessionHelper;
+import com.taltator.mapmygen.vts.fragments.LiveTracking;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.TrackingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6, 7 and 8: the fleet map, single vehicle tracking and the immobilizer. */
+@Config(qualifiers = "w400dp-h1200dp")
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest {
+    private TrackingServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Screens.startServer(0);
+        Screens.freshInstall(app, server);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static GoogleMap map(FragmentManager fragments) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getMapAsync(map::set);
+        Screens.waitFor("map", () -> map.get() != null);
+        return map.get();
+    }
+
+    static Marker markerAt(GoogleMap map, double lat, double lng) {
+        for (Marker marker : map.getMarkers())
+            if (marker.getPosition().equals(new LatLng(lat, lng))) return marker;
+        throw new AssertionError("no marker at " + lat + "," + lng);
+    }
+
+    private static LiveTracking openMap(MainActivity activity) {
+        RecyclerView drawer = activity.findViewById(R.id.rv_drawer);
+        drawer.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Screens.pass(100);
+        return (LiveTracking) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void fleetMapShowsSearchesAndSelectsVehicles() {
+        MainActivity activity = MainShellTest.logIn("demo", "demo123");
+        LiveTracking fleet = openMap(activity);
+        GoogleMap map = map(fleet.getChildFragmentManager());
+        View view = fleet.getView();
+        Screens.waitFor("four vehicles", () -> map.getMarkers().size() == 4);
+
+        view.findViewById(R.id.btn_running).performClick();
+        Screens.waitFor("running vehicle", () -> map.getMarkers().size() == 1);
+        markerAt(map, 23.0225, 72.5714);
+        view.findViewById(R.id.btn_all).performClick();
+        Screens.waitFor("four vehicles", () -> map.getMarkers().size() == 4);
+
+        AutoCompleteTextView search = view.findViewById(R.id.search);
+        search.setText("GJ05");
+        Screens.waitFor("one suggestion", () -> search.getAdapter().getCount() == 1);
+        // What a tap on the suggestion does.
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Screens.pass(500);
+        assertEquals(new LatLng(21.1702, 72.8311), map.getCameraPosition().target);
+        assertEquals(19f, map.getCameraPosition().zoom, 0.01);
+
+        map.clickMarker(markerAt(map, 23.0225, 72.5714));
+        View immobilizer = view.findViewById(R.id.btnImmobilizer);
+        Screens.waitFor("immobilizer button", () -> immobilizer.getVisibility() == View.VISIBLE);
+        assertTrue(markerAt(map, 23.0225, 72.5714).isInfoWindowShown());
+        immobilizer.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImmobilizeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", intent.getStringExtra("vehicleId"));
+        assertEquals("GJ01AB1234", intent.getStringExtra("vehicleNumber"));
+        assertEquals("TRUE", intent.getStringExtra("isSecurity"));
+
+        ((Spinner) view.findViewById(R.id.sp_map_type)).setSelection(1);
+        Screens.pass(100);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+        assertEquals(1, new SessionHelper(app).getMapTypePosition());
+    }
+
+    @Test
+    public void fleetMapSaysWhenNoVehicleHasTheStatus() {
+        MainActivity activity = MainShellTest.logIn("parked", "parked123");
+        LiveTracking fleet = openMap(activity);
+        GoogleMap map = map(fleet.getChildFragmentManager());
+        Screens.waitFor("parked vehicle", () -> map.getMarkers().size() == 1);
+        fleet.getView().findViewById(R.id.btn_running).performClick();
+        Screens.waitForToast("No RUNNING Vehicle!!!");
+    }
+
+    @Test
+    public void singleVehicleIsTrackedWithItsTrail() {
+        MainShellTest.logIn("demo", "demo123");
+        Intent start = new Intent(app, SingleVehicleTracking.class).putExtra("vehicleId", 101);
+        SingleVehicleTracking tracking = Robolectric.buildActivity(SingleVehicleTracking.class, start).setup().get();
+        GoogleMap map = map(tracking.getSupportFragmentManager());
+        Screens.waitFor("vehicle marker", () -> map.getMarkers().size() == 1);
+        Marker marker = map.getMarkers().get(0);
+        assertEquals(new LatLng(23.0225, 72.5714), marker.getPosition());
+        Screens.pass(1600);
+        assertTrue(map.getMarkers().get(0).isInfoWindowShown());
+
+        // The next poll draws the trail from the last fix.
+        Screens.waitFor("trail", () -> map.getPolylines().size() == 1);
+        assertEquals(1, map.getMarkers().size());
+
+        ((Spinner) tracking.findViewById(R.id.sp_map_type)).setSelection(3);
+        Screens.pass(100);
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
+
+        tracking.findViewById(R.id.btnImmobilizer).performClick();
+        Intent intent = shadowOf(tracking).getNextStartedActivity();
+        assertEquals(ImmobilizeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", intent.getStringExtra("vehicleId"));
+    }
+
+    @Test
+    public void immobilizerSendsCommandAndShowsHistory() {
+        MainShellTest.logIn("demo", "demo123");
+        Intent start = new Intent(app, ImmobilizeActivity.class).putExtra("vehicleId", "101")
+                .putExtra("imeiNo", "359710041234561").putExtra("vehicleNumber", "GJ01AB1234")
+                .putExtra("isImmobilize", "TRUE").putExtra("isSecurity", "TRUE");
+        ImmobilizeActivity immobilizer = Robolectric.buildActivity(ImmobilizeActivity.class, start).setup().get();
+        TextView state = immobilizer.findViewById(R.id.tv_immobilize);
+        Screens.waitFor("immobilize state", () -> state.getText().toString().equals("Immobilize Off"));
+        assertEquals("Security Off", ((TextView) immobilizer.findViewById(R.id.tv_security)).getText().toString());
+        TextView button = immobilizer.findViewById(R.id.btn_imb);
+        assertEquals("Turn On Immobilize", button.getText().toString());
+
+        button.performClick();
+        Screens.waitFor("immobilize on", () -> state.getText().toString().equals("Immobilize On"));
+        assertEquals("Turn Off Immobilize", button.getText().toString());
+
+        immobilizer.findViewById(R.id.img_imb_history).performClick();
+        RecyclerView history = immobilizer.findViewById(R.id.rv_history);
+        Screens.waitFor("history row", () -> history.getChildCount() == 1);
+        assertEquals("On", ((TextView) history.getChildAt(0).findViewById(R.id.tv_command)).getText().toString());
+        assertEquals("Result : Success", ((TextView) history.getChildAt(0).findViewById(R.id.tv_status)).getText().toString());
+        immobilizer.findViewById(R.id.img_sec_history).performClick();
+        Screens.waitFor("empty security history", () -> history.getChildCount() == 0
+                && immobilizer.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+    }
+}
