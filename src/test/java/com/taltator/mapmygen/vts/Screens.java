@@ -46,10 +46,14 @@ public final class Screens {
         MyRetrofit.BASE_URL = null;
         Constants.ALL_SCREEN_IDS_HASHTABLE.clear();
         try {
-            // The app keeps one SessionHelper for the process; a new install starts without it.
-            java.lang.reflect.Field shared = SessionHelper.class.getDeclaredField("mSessionHelper");
-            shared.setAccessible(true);
-            shared.set(null, null);
+            // The app keeps one SessionHelper and one DatabaseHelper for the process; a new install
+            // starts without them.
+            for (java.lang.reflect.Field shared : new java.lang.reflect.Field[]{
+                    SessionHelper.class.getDeclaredField("mSessionHelper"),
+                    com.taltator.mapmygen.vts.database.DatabaseHelper.class.getDeclaredField("mdbh")}) {
+                shared.setAccessible(true);
+                shared.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
