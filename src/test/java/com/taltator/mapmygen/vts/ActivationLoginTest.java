@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,17 +43,17 @@ public class ActivationLoginTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 
     /** Activates with key, then logs in as the user; returns the screen that login opened. */
     static Intent activateAndLogIn(String key, String user, String password) {
-        Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
+        Activation activation = Screens.launch(Activation.class, null);
         Screens.type(activation.getWindow().getDecorView(), R.id.edActivationKey, key);
         activation.findViewById(R.id.btnActive).performClick();
         Screens.waitFor("login screen", () -> shadowOf(activation).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(activation).getNextStartedActivity()).setup().get();
+        LoginActivity login = Screens.launch(LoginActivity.class, shadowOf(activation).getNextStartedActivity());
         Screens.type(login.getWindow().getDecorView(), R.id.ed_user_name, user);
         Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, password);
         login.findViewById(R.id.btn_login).performClick();
@@ -78,7 +77,7 @@ public class ActivationLoginTest {
 
     @Test
     public void activationRefusesEmptyAndUnknownKeys() {
-        Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
+        Activation activation = Screens.launch(Activation.class, null);
         activation.findViewById(R.id.btnActive).performClick();
         assertEquals("Please enter Server name ", ShadowToast.getTextOfLatestToast());
 
@@ -92,7 +91,7 @@ public class ActivationLoginTest {
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() {
         new SessionHelper(app).addServerDetail("DEMO", "Demo VTS", "127.0.0.1", "1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.launch(LoginActivity.class, null);
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("Please enter username", ShadowToast.getTextOfLatestToast());
 
@@ -110,7 +109,7 @@ public class ActivationLoginTest {
     @Test
     public void licenceMessageIsShownBeforeMainScreen() {
         new SessionHelper(app).addServerDetail("DEMO", "Demo VTS", "127.0.0.1", "1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.launch(LoginActivity.class, null);
         Screens.type(login.getWindow().getDecorView(), R.id.ed_user_name, "renewal");
         Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, "renew123");
         login.findViewById(R.id.btn_login).performClick();
@@ -128,10 +127,9 @@ public class ActivationLoginTest {
     public void savedSessionLogsInByItself() {
         activateAndLogIn("DEMO", "demo", "demo123");
         // The next start of the app: activation is checked again, then login runs unasked.
-        Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
+        Activation activation = Screens.launch(Activation.class, null);
         Screens.waitFor("login screen", () -> shadowOf(activation).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(activation).getNextStartedActivity()).setup().get();
+        LoginActivity login = Screens.launch(LoginActivity.class, shadowOf(activation).getNextStartedActivity());
         Screens.waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }

@@ -58,6 +58,7 @@ public class FleetListsTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 

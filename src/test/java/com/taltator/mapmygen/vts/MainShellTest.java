@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,12 +54,13 @@ public class MainShellTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 
     static MainActivity logIn(String user, String password) {
         Intent main = ActivationLoginTest.activateAndLogIn("DEMO", user, password);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = Screens.launch(MainActivity.class, main);
         Screens.waitFor("first screen", () -> !activity.getSupportFragmentManager().getFragments().isEmpty());
         return activity;
     }

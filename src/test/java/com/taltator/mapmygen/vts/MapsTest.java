@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,6 +54,7 @@ public class MapsTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 
@@ -104,7 +104,7 @@ public class MapsTest {
         map.clickMarker(markerAt(map, 23.0225, 72.5714));
         View immobilizer = view.findViewById(R.id.btnImmobilizer);
         Screens.waitFor("immobilizer button", () -> immobilizer.getVisibility() == View.VISIBLE);
-        assertTrue(markerAt(map, 23.0225, 72.5714).isInfoWindowShown());
+        Screens.waitFor("info window", () -> markerAt(map, 23.0225, 72.5714).isInfoWindowShown());
         immobilizer.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImmobilizeActivity.class.getName(), intent.getComponent().getClassName());
@@ -132,13 +132,13 @@ public class MapsTest {
     public void singleVehicleIsTrackedWithItsTrail() {
         MainShellTest.logIn("demo", "demo123");
         Intent start = new Intent(app, SingleVehicleTracking.class).putExtra("vehicleId", 101);
-        SingleVehicleTracking tracking = Robolectric.buildActivity(SingleVehicleTracking.class, start).setup().get();
+        SingleVehicleTracking tracking = Screens.launch(SingleVehicleTracking.class, start);
         GoogleMap map = map(tracking.getSupportFragmentManager());
         Screens.waitFor("vehicle marker", () -> map.getMarkers().size() == 1);
         Marker marker = map.getMarkers().get(0);
         assertEquals(new LatLng(23.0225, 72.5714), marker.getPosition());
         Screens.pass(1600);
-        assertTrue(map.getMarkers().get(0).isInfoWindowShown());
+        Screens.waitFor("info window", () -> map.getMarkers().get(0).isInfoWindowShown());
 
         // The next poll draws the trail from the last fix.
         Screens.waitFor("trail", () -> map.getPolylines().size() == 1);
@@ -160,7 +160,7 @@ public class MapsTest {
         Intent start = new Intent(app, ImmobilizeActivity.class).putExtra("vehicleId", "101")
                 .putExtra("imeiNo", "359710041234561").putExtra("vehicleNumber", "GJ01AB1234")
                 .putExtra("isImmobilize", "TRUE").putExtra("isSecurity", "TRUE");
-        ImmobilizeActivity immobilizer = Robolectric.buildActivity(ImmobilizeActivity.class, start).setup().get();
+        ImmobilizeActivity immobilizer = Screens.launch(ImmobilizeActivity.class, start);
         TextView state = immobilizer.findViewById(R.id.tv_immobilize);
         Screens.waitFor("immobilize state", () -> state.getText().toString().equals("Immobilize Off"));
         assertEquals("Security Off", ((TextView) immobilizer.findViewById(R.id.tv_security)).getText().toString());

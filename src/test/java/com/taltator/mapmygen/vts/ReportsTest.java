@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -69,6 +68,7 @@ public class ReportsTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 
@@ -119,7 +119,7 @@ public class ReportsTest {
     private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Screens.launch(type, intent);
     }
 
     @Test
@@ -137,7 +137,7 @@ public class ReportsTest {
         assertEquals(101, intent.getIntExtra(Constraint.VEHICLE_ID, 0));
         assertEquals("Car", intent.getStringExtra(Constraint.VEHICLE_TYPE));
 
-        AdvancePlayBack playBack = Robolectric.buildActivity(AdvancePlayBack.class, intent).setup().get();
+        AdvancePlayBack playBack = Screens.launch(AdvancePlayBack.class, intent);
         GoogleMap map = MapsTest.map(playBack.getSupportFragmentManager());
         Screens.waitFor("no path today", () -> ShadowToast.getTextOfLatestToast() != null);
         pick(playBack, playBack.findViewById(R.id.tv_from_date), daysAgo(1, 0));
@@ -161,7 +161,7 @@ public class ReportsTest {
 
     @Test
     public void kmSummaryTabsAskForTheirOwnRanges() {
-        DistanceSummary summary = Robolectric.buildActivity(DistanceSummary.class).setup().get();
+        DistanceSummary summary = Screens.launch(DistanceSummary.class, null);
         android.support.v4.view.ViewPager pager = summary.findViewById(R.id.view_pager);
         RecyclerView today = summary.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
         Screens.waitFor("today", () -> today.getChildCount() == 4);
@@ -184,7 +184,7 @@ public class ReportsTest {
 
     @Test
     public void stoppageRangeIsCheckedThenDetailAndMapFollow() {
-        StoppageSummary summary = Robolectric.buildActivity(StoppageSummary.class).setup().get();
+        StoppageSummary summary = Screens.launch(StoppageSummary.class, null);
         View apply = summary.findViewById(R.id.btn_apply);
         pick(summary, summary.findViewById(R.id.btn_to_date), daysAgo(2, 0));
         apply.performClick();
@@ -217,7 +217,7 @@ public class ReportsTest {
 
     @Test
     public void travelSummaryOpensTheVehiclesDays() {
-        TravelSummary summary = Robolectric.buildActivity(TravelSummary.class).setup().get();
+        TravelSummary summary = Screens.launch(TravelSummary.class, null);
         pick(summary, summary.findViewById(R.id.btn_from_date), daysAgo(2, 0));
         summary.findViewById(R.id.btn_apply).performClick();
         ListView list = summary.findViewById(R.id.lv_report);
@@ -234,7 +234,7 @@ public class ReportsTest {
 
     @Test
     public void alertReportListsSearchesAndShowsIcons() {
-        AlertReport report = Robolectric.buildActivity(AlertReport.class).setup().get();
+        AlertReport report = Screens.launch(AlertReport.class, null);
         ListView list = report.findViewById(R.id.lv_report);
         waitForRows(list, 1);
         pick(report, report.findViewById(R.id.btn_from_date), daysAgo(1, 0));

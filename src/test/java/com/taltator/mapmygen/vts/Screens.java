@@ -1,6 +1,8 @@
 package com.taltator.mapmygen.vts;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +13,15 @@ import com.taltator.mapmygen.vts.extra.Constants;
 import com.taltator.mapmygen.vts.extra.SessionHelper;
 import com.taltator.mapmygen.vts.remote.MyRetrofit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.TrackingServer;
@@ -29,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Screens {
     private static TrackingServer server;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     private Screens() {
     }
@@ -58,6 +65,25 @@ public final class Screens {
             throw new AssertionError(e);
         }
         new SessionHelper(context).setBaseUrl(server.baseUrl());
+    }
+
+    /** Starts the activity as the system would, and keeps it to be closed after the test. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /** Closes what the test opened, so that no screen's timer outlives it. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // A screen that finished itself is closed already.
+            }
+        }
+        launched.clear();
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive. */

@@ -61,11 +61,12 @@ public class SettingsNotificationsTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         server.stop();
     }
 
     private static SettingActivity settings() {
-        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+        return Screens.launch(SettingActivity.class, null);
     }
 
     @Test
@@ -124,7 +125,7 @@ public class SettingsNotificationsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new SessionHelper(app).isCheckLogin());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.launch(LoginActivity.class, null);
         Screens.type(login.getWindow().getDecorView(), R.id.ed_user_name, "demo");
         Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, "demo123");
         login.findViewById(R.id.btn_login).performClick();
@@ -205,7 +206,7 @@ public class SettingsNotificationsTest {
         push("Over speed", "GJ01AB1234 at 72 km/h");
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
-        Notification screen = Robolectric.buildActivity(Notification.class).setup().get();
+        Notification screen = Screens.launch(Notification.class, null);
         ListView list = screen.findViewById(R.id.listView2);
         Screens.pass(100);
         assertEquals("Over speed", firstTitle(list));

@@ -226,8 +226,8 @@ public class EditGpsDevice extends BaseActivity {
 
         showProgressDialog(false);
         getRemote().editGPSDevice("editGPSDevice", getHelper().getResellerId(), getHelper().getUserId() + "",
-                gpsDeviceItem.getGpsDeviceId(), gpsDeviceItem.getCompanyId(), gpsDeviceItem.getLocationId(), sImeiNumber,
-                sDeviceName, sSimNumber, gpsDeviceItem.getDeviceModelId(), gpsDeviceItem.getVehicleId(),
+                gpsDeviceItem.getGpsDeviceId(), gpsDeviceItem.getCompanyId(), gpsDeviceItem.getLocationId(), sDeviceName,
+                sSimNumber, sImeiNumber, gpsDeviceItem.getDeviceModelId(), gpsDeviceItem.getVehicleId(),
                 getHelper().getUserName(), adPortAllocation.getSelectedData()).enqueue(new Callback<ApiResult>() {
             @Override
             public void onResponse(retrofit2.Call<ApiResult> call, Response<ApiResult> response) {
