@@ -1,7 +1,5 @@
 package com.taltator.mapmygen.vts;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -11,16 +9,10 @@ import com.taltator.mapmygen.vts.activity.LoginActivity;
 import com.taltator.mapmygen.vts.activity.MainActivity;
 import com.taltator.mapmygen.vts.extra.SessionHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,24 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: activation, then login, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class ActivationLoginTest {
-    private TrackingServer server;
-    private Application app;
+public class ActivationLoginTest extends StandInTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.startServer(0);
-        Screens.freshInstall(app, server);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        server.stop();
-    }
 
     /** Activates with key, then logs in as the user; returns the screen that login opened. */
     static Intent activateAndLogIn(String key, String user, String password) {

@@ -1,7 +1,6 @@
 package com.taltator.mapmygen.vts;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,20 +18,13 @@ import com.taltator.mapmygen.vts.fragments.VehicleInfo;
 import com.taltator.mapmygen.vts.fragments.VehicleList;
 import com.taltator.mapmygen.vts.widget.TextDrawable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.TrackingServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,25 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4, 5, 14 and 15: overview, vehicle list, vehicle info and support. */
-@Config(qualifiers = "w400dp-h1200dp")
-@RunWith(RobolectricTestRunner.class)
-public class FleetListsTest {
-    private TrackingServer server;
-    private Application app;
+public class FleetListsTest extends StandInTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.startServer(0);
-        Screens.freshInstall(app, server);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        server.stop();
-    }
 
     private static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -1,7 +1,5 @@
 package com.taltator.mapmygen.vts;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -19,16 +17,10 @@ import com.taltator.mapmygen.vts.activity.GpsDeviceOverview;
 import com.taltator.mapmygen.vts.model.AddDeviceSpinnerItem;
 import com.taltator.mapmygen.vts.model.GpsDeviceItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,25 +28,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 17: the GPS device overview, adding a device and editing one. */
-@Config(qualifiers = "w400dp-h1200dp")
-@RunWith(RobolectricTestRunner.class)
-public class GpsDevicesTest {
-    private TrackingServer server;
-    private Application app;
+public class GpsDevicesTest extends StandInTest {
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.startServer(0);
-        Screens.freshInstall(app, server);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+    public void logIn() {
         MainShellTest.logIn("demo", "demo123");
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        server.stop();
     }
 
     private static ExpandableListView devices(GpsDeviceOverview overview, int count) {

@@ -1,7 +1,5 @@
 package com.taltator.mapmygen.vts;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,45 +16,20 @@ import com.taltator.mapmygen.vts.fragments.ReportsHome;
 import com.taltator.mapmygen.vts.fragments.Support;
 import com.taltator.mapmygen.vts.fragments.VehicleList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the drawer of MainActivity and where each entry leads, on a tall screen, so that every drawer row is laid out. */
-@Config(qualifiers = "w400dp-h1200dp")
-@RunWith(RobolectricTestRunner.class)
-public class MainShellTest {
-    private TrackingServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.startServer(0);
-        Screens.freshInstall(app, server);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        server.stop();
-    }
+/** Job 3: the drawer of MainActivity and where each entry leads. */
+public class MainShellTest extends StandInTest {
 
     static MainActivity logIn(String user, String password) {
         Intent main = ActivationLoginTest.activateAndLogIn("DEMO", user, password);

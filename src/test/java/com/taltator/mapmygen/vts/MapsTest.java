@@ -1,7 +1,5 @@
 package com.taltator.mapmygen.vts;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,43 +18,19 @@ import com.taltator.mapmygen.vts.activity.SingleVehicleTracking;
 import com.taltator.mapmygen.vts.extra.SessionHelper;
 import com.taltator.mapmygen.vts.fragments.LiveTracking;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6, 7 and 8: the fleet map, single vehicle tracking and the immobilizer. */
-@Config(qualifiers = "w400dp-h1200dp")
-@RunWith(RobolectricTestRunner.class)
-public class MapsTest {
-    private TrackingServer server;
-    private Application app;
+public class MapsTest extends StandInTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.startServer(0);
-        Screens.freshInstall(app, server);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        server.stop();
-    }
 
     static GoogleMap map(FragmentManager fragments) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();

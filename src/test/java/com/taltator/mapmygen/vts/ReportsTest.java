@@ -1,8 +1,6 @@
 package com.taltator.mapmygen.vts;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,13 +27,8 @@ import com.taltator.mapmygen.vts.reports.TravelDetail;
 import com.taltator.mapmygen.vts.reports.TravelSummary;
 import com.taltator.mapmygen.vts.widget.slideDatePicker.SlideDateTimePicker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -44,32 +37,17 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import standin.server.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 to 13: replay and playback, KM summary, stoppage, travel and alert reports. */
-@Config(qualifiers = "w400dp-h1200dp")
-@RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
-    private TrackingServer server;
-    private Application app;
+public class ReportsTest extends StandInTest {
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = Screens.startServer(0);
-        Screens.freshInstall(app, server);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+    public void logIn() {
         MainShellTest.logIn("demo", "demo123");
-    }
-
-    @After
-    public void tearDown() {
-        Screens.closeAll();
-        server.stop();
     }
 
     private static Calendar daysAgo(int days, int hour) {
