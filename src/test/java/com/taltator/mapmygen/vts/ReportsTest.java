@@ -151,6 +151,12 @@ public class ReportsTest extends StandInTest {
         Screens.waitFor("yesterday", () -> yesterday.getChildCount() == 4
                 && ((TextView) yesterday.getChildAt(1).findViewById(R.id.tv_distance)).getText().toString().equals("120.5 km"));
         assertEquals("84.2 km", ((TextView) yesterday.getChildAt(0).findViewById(R.id.tv_distance)).getText().toString());
+        android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView)
+                shadowOf(summary).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("cd56", false);
+        Screens.waitFor("one vehicle", () -> yesterday.getChildCount() == 1);
+        assertEquals("GJ01CD5678", ((TextView) yesterday.getChildAt(0).findViewById(R.id.tv_vehicle_no)).getText().toString());
+        search.setQuery("", false);
 
         pager.setCurrentItem(3);
         Screens.pass(100);
