@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -129,10 +130,11 @@ public final class TrackingServer {
         String reply;
         try {
             String[] parts = form(exchange).get("data").split(",");
+            if (parts.length < 5) throw new IllegalArgumentException("data " + Arrays.toString(parts));
             synchronized (data) {
                 JsonObject vehicle = find("vehicles", "IMEINO", parts[0]);
                 JsonObject user = find("users", "USERID", parts[4]);
-                if (vehicle == null || parts.length < 5 || !(parts[1].equals("I") || parts[1].equals("S"))) {
+                if (vehicle == null || !(parts[1].equals("I") || parts[1].equals("S"))) {
                     reply = "fail";
                 } else {
                     String key = parts[1].equals("I") ? "IMMOBILIZE" : "SECURITY";
@@ -142,7 +144,7 @@ public final class TrackingServer {
                     entry.addProperty("FOR", parts[1]);
                     entry.addProperty("COMMAND", parts[2]);
                     entry.addProperty("STATUS", "SUCCESS");
-                    entry.addProperty("TIME", new SimpleDateFormat(DATE_TIME, Locale.ENGLISH).format(new Date()));
+                    entry.addProperty("TIME", format(new Date(), DATE_TIME));
                     entry.addProperty("USERNAME", user != null ? user.get("USERNAME").getAsString() : parts[4]);
                     entry.addProperty("REMARK", parts[3]);
                     list("commands").add(entry);
