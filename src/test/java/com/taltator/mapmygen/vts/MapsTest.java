@@ -59,6 +59,15 @@ public class MapsTest extends StandInTest {
         GoogleMap map = map(fleet.getChildFragmentManager());
         View view = fleet.getView();
         Screens.waitFor("four vehicles", () -> map.getMarkers().size() == 4);
+        View cluster = view.findViewById(R.id.chk_cluster);
+        Screens.waitFor("cluster box", cluster::isShown);
+        cluster.performClick();
+        Screens.pass(1000);
+        // The three Ahmedabad vehicles make one cluster; Surat stays alone.
+        Screens.waitFor("clustered", () -> map.getMarkers().size() == 2);
+        cluster.performClick();
+        Screens.pass(1000);
+        Screens.waitFor("four vehicles again", () -> map.getMarkers().size() == 4);
 
         view.findViewById(R.id.btn_running).performClick();
         Screens.waitFor("running vehicle", () -> map.getMarkers().size() == 1);
@@ -77,7 +86,7 @@ public class MapsTest extends StandInTest {
 
         map.clickMarker(markerAt(map, 23.0225, 72.5714));
         View immobilizer = view.findViewById(R.id.btnImmobilizer);
-        Screens.waitFor("immobilizer button", () -> immobilizer.getVisibility() == View.VISIBLE);
+        Screens.waitFor("immobilizer button", immobilizer::isShown);
         Screens.waitFor("info window", () -> markerAt(map, 23.0225, 72.5714).isInfoWindowShown());
         immobilizer.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -39,6 +39,7 @@ import java.util.Locale;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,9 @@ public class ReportsTest extends StandInTest {
         StoppageDetail detail = next(summary, StoppageDetail.class);
         ListView stops = detail.findViewById(R.id.lv_report);
         waitForRows(stops, 2);
+        // The summary searches its rows; the detail has nothing to search.
+        assertTrue(summary.findViewById(R.id.ed_search).isShown());
+        assertFalse(detail.findViewById(R.id.ed_search).isShown());
         assertTrue(((TextView) stops.getChildAt(0).findViewById(R.id.tv_LocationValue)).getText().toString().contains("Paldi"));
         stops.performItemClick(stops.getChildAt(0), 0, 0);
 
