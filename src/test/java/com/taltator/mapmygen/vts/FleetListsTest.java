@@ -2,11 +2,11 @@ package com.taltator.mapmygen.vts;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltator.mapmygen.vts.activity.MainActivity;
@@ -16,7 +16,6 @@ import com.taltator.mapmygen.vts.fragments.ReportsHome;
 import com.taltator.mapmygen.vts.fragments.Support;
 import com.taltator.mapmygen.vts.fragments.VehicleInfo;
 import com.taltator.mapmygen.vts.fragments.VehicleList;
-import com.taltator.mapmygen.vts.widget.TextDrawable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -143,8 +142,10 @@ public class FleetListsTest extends StandInTest {
         View info = vehicleInfo(activity);
         assertEquals(Arrays.asList("Ravi Patel", "Suresh Shah", "Amit Desai", "Kiran Joshi"), rows(info, R.id.tv_driver_name));
         RecyclerView list = info.findViewById(R.id.rv_list);
-        TextDrawable initial = (TextDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.img_latter)).getDrawable();
-        assertEquals("R", initial.getText());
+        // The driver's initial is drawn with the row.
+        Canvas canvas = new Canvas();
+        list.getChildAt(0).findViewById(R.id.img_latter).draw(canvas);
+        assertEquals("R", shadowOf(canvas).getDrawnTextEvent(0).text);
 
         Screens.type(info, R.id.ed_search, "suresh");
         waitForRows(info, 1);

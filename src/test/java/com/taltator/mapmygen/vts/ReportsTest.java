@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.taltator.mapmygen.vts.activity.AdvancePlayBack;
 import com.taltator.mapmygen.vts.activity.MainActivity;
 import com.taltator.mapmygen.vts.extra.Constraint;
+import com.taltator.mapmygen.vts.fcm.Notification;
 import com.taltator.mapmygen.vts.reports.AlertReport;
 import com.taltator.mapmygen.vts.reports.DistanceSummary;
 import com.taltator.mapmygen.vts.reports.StoppageDetail;
@@ -201,6 +203,13 @@ public class ReportsTest extends StandInTest {
         Screens.waitFor("stop marker", () -> map.getMarkers().size() == 1);
         assertEquals(new LatLng(23.03, 72.56), map.getMarkers().get(0).getPosition());
         assertEquals(new LatLng(23.03, 72.56), map.getCameraPosition().target);
+
+        // The bar's notifications action says what it is and opens the notifications.
+        TextView notifications = find(detail.findViewById(R.id.toolbar), ActionMenuItemView.class);
+        assertTrue(notifications.isShown());
+        assertEquals("Notifications", notifications.getText().toString());
+        notifications.performClick();
+        next(detail, Notification.class);
     }
 
     @Test
