@@ -29,10 +29,23 @@ public class ActivationLoginTest extends StandInTest {
         Screens.type(activation.getWindow().getDecorView(), R.id.edActivationKey, key);
         activation.findViewById(R.id.btnActive).performClick();
         Screens.waitFor("login screen", () -> shadowOf(activation).peekNextStartedActivity() != null);
-        LoginActivity login = Screens.launch(LoginActivity.class, shadowOf(activation).getNextStartedActivity());
+        return logIn(Screens.launch(LoginActivity.class, shadowOf(activation).getNextStartedActivity()), user, password);
+    }
+
+    /** Logs in as the user on the login screen; returns the screen that login opened. */
+    static Intent logIn(LoginActivity login, String user, String password) {
         Screens.type(login.getWindow().getDecorView(), R.id.ed_user_name, user);
         Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, password);
         login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The next start of the app: activation is checked again, then login runs unasked. */
+    static Intent startAgain() {
+        Activation activation = Screens.launch(Activation.class, null);
+        Screens.waitFor("login screen", () -> shadowOf(activation).peekNextStartedActivity() != null);
+        LoginActivity login = Screens.launch(LoginActivity.class, shadowOf(activation).getNextStartedActivity());
         Screens.waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
     }
@@ -102,11 +115,6 @@ public class ActivationLoginTest extends StandInTest {
     @Test
     public void savedSessionLogsInByItself() {
         activateAndLogIn("DEMO", "demo", "demo123");
-        // The next start of the app: activation is checked again, then login runs unasked.
-        Activation activation = Screens.launch(Activation.class, null);
-        Screens.waitFor("login screen", () -> shadowOf(activation).peekNextStartedActivity() != null);
-        LoginActivity login = Screens.launch(LoginActivity.class, shadowOf(activation).getNextStartedActivity());
-        Screens.waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startAgain().getComponent().getClassName());
     }
 }

@@ -51,7 +51,7 @@ public class MainShellTest extends StandInTest {
         return labels;
     }
 
-    private static void tap(MainActivity activity, String label) {
+    static void tap(MainActivity activity, String label) {
         int position = labels(activity).indexOf(label);
         drawer(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.pass(100);

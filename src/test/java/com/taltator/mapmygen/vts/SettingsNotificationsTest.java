@@ -198,6 +198,18 @@ public class SettingsNotificationsTest extends StandInTest {
     }
 
     @Test
+    public void storedMessagesOutliveTheNextStartButNotAnotherUsersLogin() {
+        MainActivity main = MainShellTest.logIn("demo", "demo123");
+        push("Over speed", "GJ01AB1234 at 72 km/h");
+        ActivationLoginTest.startAgain();
+        assertEquals(1, DatabaseHelper.getInstance(app).getNotificationData().size());
+
+        MainShellTest.tap(main, "Log Out demo");
+        ActivationLoginTest.logIn(Screens.launch(LoginActivity.class, shadowOf(main).getNextStartedActivity()), "driverdesk", "desk123");
+        assertEquals(0, DatabaseHelper.getInstance(app).getNotificationData().size());
+    }
+
+    @Test
     public void pushMessagesAreDroppedWhenOffOrLoggedOut() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         push("Over speed", "logged out");

@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         int userGrouId = jsonObject.getInt("USERGROUPID");
                                         try
                                         {
-                                            if(!userId.equals(getHelper().getUserId())){
+                                            if(!userId.equals(String.valueOf(getHelper().getUserId()))){
                                                 DatabaseHelper.getInstance(mContext).deleteAllNotification();
                                             }
                                         } catch (Exception e)
