@@ -769,6 +769,15 @@ public final class TrackingServer {
         return success(new JsonArray());
     }
 
+    /** A device's position report: the vehicle now stands at lat, lon. */
+    public void report(int vehicleId, double lat, double lon) {
+        synchronized (data) {
+            JsonObject vehicle = find("vehicles", "VEHICLE_ID", String.valueOf(vehicleId));
+            vehicle.addProperty("LAT", lat);
+            vehicle.addProperty("LON", lon);
+        }
+    }
+
     /** For a test or a run that wants the data as it now stands. */
     public String dataSnapshot() {
         synchronized (data) {

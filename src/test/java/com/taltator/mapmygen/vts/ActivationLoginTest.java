@@ -1,5 +1,6 @@
 package com.taltator.mapmygen.vts;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -88,11 +89,31 @@ public class ActivationLoginTest extends StandInTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
 
-        Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, "wrong");
+        // A pasted disallowed character is dropped and the rest kept.
+        Screens.type(login.getWindow().getDecorView(), R.id.ed_pass, "wro'ng");
+        assertEquals("wrong", ((TextView) login.findViewById(R.id.ed_pass)).getText().toString());
         login.findViewById(R.id.btn_login).performClick();
         Screens.waitForToast("Invalid user name or password");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!new SessionHelper(app).isCheckLogin());
+    }
+
+    @Test
+    public void loginWaitsForBothPermissionsThenChecksItsFields() {
+        new SessionHelper(app).addServerDetail("DEMO", "Demo VTS", "127.0.0.1", "1");
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(app).denyPermissions(asked);
+        LoginActivity login = Screens.launch(LoginActivity.class, null);
+        login.findViewById(R.id.btn_login).performClick();
+        int request = shadowOf(login).getLastRequestedPermission().requestCode;
+
+        shadowOf(app).grantPermissions(asked[0]);
+        login.onRequestPermissionsResult(request, asked, new int[]{0, -1});
+        assertEquals("Permission required for Send notification", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).grantPermissions(asked[1]);
+        login.onRequestPermissionsResult(request, asked, new int[]{0, 0});
+        assertEquals("Please enter username", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -118,10 +118,23 @@ public class GpsDevicesTest extends StandInTest {
         Screens.type(add.getWindow().getDecorView(), R.id.ed_imei_number, "359710049999999");
 
         AutoCompleteTextView model = add.findViewById(R.id.act_device_model);
-        assertEquals(2, model.getAdapter().getCount());
+        assertEquals(3, model.getAdapter().getCount());
         model.getOnItemClickListener().onItemClick(null, null, 0, 0);
         RecyclerView ports = add.findViewById(R.id.rv_port_allocation);
         Screens.waitFor("port specifications", () -> ports.getAdapter().getItemCount() == 3);
+        // A model without ports, picked from the typed text's suggestions, leaves none of the
+        // previous model's.
+        model.setText("GT");
+        Screens.waitFor("two suggestions", () -> model.getAdapter().getCount() == 2);
+        model.getOnItemClickListener().onItemClick(null, null, 1, 0);
+        Screens.waitFor("no ports", () -> ports.getAdapter().getItemCount() == 0);
+        add.findViewById(R.id.btn_port_allocation).performClick();
+        assertEquals(app.getString(R.string.device_model_data_not_available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        model.setText("GT");
+        Screens.waitFor("two suggestions", () -> model.getAdapter().getCount() == 2);
+        model.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Screens.waitFor("port specifications", () -> ports.getAdapter().getItemCount() == 3);
+        Screens.pass(50);
         add.findViewById(R.id.btn_port_allocation).performClick();
         Screens.pass(100);
         View ignition = ports.getChildAt(0);

@@ -1,6 +1,8 @@
 package com.taltator.mapmygen.vts;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -19,12 +22,14 @@ import com.taltator.mapmygen.vts.extra.SessionHelper;
 import com.taltator.mapmygen.vts.fragments.LiveTracking;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,9 +128,12 @@ public class MapsTest extends StandInTest {
         Screens.pass(1600);
         Screens.waitFor("info window", () -> map.getMarkers().get(0).isInfoWindowShown());
 
-        // The next poll draws the trail from the last fix.
+        // The vehicle moves east; the next poll draws the trail from the last fix and turns the
+        // marker the way it went.
+        server.report(101, 23.0225, 72.5814);
         Screens.waitFor("trail", () -> map.getPolylines().size() == 1);
         assertEquals(1, map.getMarkers().size());
+        assertEquals(90, map.getMarkers().get(0).getRotation(), 1);
 
         ((Spinner) tracking.findViewById(R.id.sp_map_type)).setSelection(3);
         Screens.pass(100);
@@ -135,6 +143,35 @@ public class MapsTest extends StandInTest {
         Intent intent = shadowOf(tracking).getNextStartedActivity();
         assertEquals(ImmobilizeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra("vehicleId"));
+    }
+
+    @Test
+    public void singleVehicleShowsItsWindowWhenTheFirstZoomIsCut() {
+        MainShellTest.logIn("demo", "demo123");
+        SingleVehicleTracking tracking = Screens.launch(SingleVehicleTracking.class,
+                new Intent(app, SingleVehicleTracking.class).putExtra("vehicleId", 101));
+        GoogleMap map = map(tracking.getSupportFragmentManager());
+        Screens.waitFor("vehicle marker", () -> map.getMarkers().size() == 1);
+        // The user drags the map during the first zoom.
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(23.1, 72.6)));
+        Screens.waitFor("info window", () -> map.getMarkers().get(0).isInfoWindowShown());
+    }
+
+    @Test
+    public void immobilizerLetsItsDialogGoWhenStatusFailsOrOffline() {
+        MainShellTest.logIn("demo", "demo123");
+        Intent start = new Intent(app, ImmobilizeActivity.class).putExtra("vehicleId", "101")
+                .putExtra("vehicleNumber", "GJ01AB1234").putExtra("isImmobilize", "TRUE").putExtra("isSecurity", "TRUE");
+        server.stop();
+        Screens.launch(ImmobilizeActivity.class, start);
+        Screens.waitForToast(app.getString(R.string.oops_something_wrong_server));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Screens.closeAll();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        Screens.launch(ImmobilizeActivity.class, start);
+        Screens.pass(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

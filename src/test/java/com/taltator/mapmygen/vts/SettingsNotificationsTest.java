@@ -180,7 +180,9 @@ public class SettingsNotificationsTest extends StandInTest {
         push("Over speed", "GJ01AB1234 at 72 km/h");
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
-        Notification screen = Screens.launch(Notification.class, null);
+        // A tap on the notification opens the screen.
+        Notification screen = Screens.launch(Notification.class,
+                shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
         ListView list = screen.findViewById(R.id.listView2);
         Screens.pass(100);
         assertEquals("Over speed", firstTitle(list));
@@ -195,6 +197,10 @@ public class SettingsNotificationsTest extends StandInTest {
         Screens.pass(100);
         assertEquals("No new Notification", firstTitle(list));
         assertEquals(0, DatabaseHelper.getInstance(app).getNotificationData().size());
+
+        // Opened from the notification, Home leads to the main screen.
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -80,9 +80,8 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This check uses the untrimmed text. Blank input passes it and is then sent as an empty
-        // key after trimming.
-        if (edActivationKey.getText().toString().equals("")) {
+        // Blank input counts as empty, as the key is sent trimmed.
+        if (edActivationKey.getText().toString().trim().equals("")) {
             Toast.makeText(getApplicationContext(), "Please enter Server name ", Toast.LENGTH_SHORT).show();
         } else {
             if (isInternetAvailable()) {

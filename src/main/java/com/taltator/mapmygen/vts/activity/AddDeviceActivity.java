@@ -382,7 +382,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                 sSelectedItem = adCompany.getItem(i).getName();
                 iCompanyId = adCompany.getItem(i).getId();
                 // Branches and users belong to a company, so they are emptied and reloaded only
-                // for a real company.
+                // for a real company. The old branch id goes too, as the users are asked for below.
+                iBranchId = 0;
                 adBranch.clear();
                 adUser.clear();
                 spBranch.setSelection(0);
@@ -1165,6 +1166,10 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      * allocatable ports.
      */
     private void getPortSpecification(String iDeviceModelId) {
+        // The previous model's ports are dropped first, so an empty or failed reply leaves none.
+        alPortData.clear();
+        adPortAllocation.clear();
+        setPortSpecificationButtonText(0);
         showProgressDialog(true);
             getRemote().getPortSpecification("getPortSpecification", iDeviceModelId)
                     .enqueue(new Callback<ApiResult>() {
@@ -1175,8 +1180,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                 ApiResult apiResult = response.body();
                                 if (apiResult != null) {
                                     if (apiResult.result.equals("SUCCESS")) {
-                                        // An empty result leaves any earlier port data in place
-                                        // and does not open the sheet.
+                                        // An empty result leaves no port data and does not open
+                                        // the sheet.
                                         if (apiResult.data.size() > 0) {
 
                                             // Previous model's ports are removed before adding, so

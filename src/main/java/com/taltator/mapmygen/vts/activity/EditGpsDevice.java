@@ -224,7 +224,7 @@ public class EditGpsDevice extends BaseActivity {
      */
     private void UpdateUpdateGpsDevice(String sSimNumber, String sImeiNumber, String sDeviceName) {
 
-        showProgressDialog(false);
+        showProgressDialog(true);
         getRemote().editGPSDevice("editGPSDevice", getHelper().getResellerId(), getHelper().getUserId() + "",
                 gpsDeviceItem.getGpsDeviceId(), gpsDeviceItem.getCompanyId(), gpsDeviceItem.getLocationId(), sDeviceName,
                 sSimNumber, sImeiNumber, gpsDeviceItem.getDeviceModelId(), gpsDeviceItem.getVehicleId(),

@@ -199,7 +199,7 @@ public class GpsDeviceOverview extends BaseActivity implements ExpandableListVie
                                 for (int i = 0; i < result.data.size(); i++) {
                                     JsonObject json = result.data.get(i);
                                     // Every key except EXPIREDATE must be present. A missing key
-                                    // throws, the exception is only logged, and no item from this
+                                    // throws, the error toast is shown, and no item from this
                                     // response reaches the adapter.
                                     String gpsDeviceId = json.get("GPSDEVICEID").getAsString();
                                     String deviceName = json.get("DEVICENAME").getAsString();
@@ -245,6 +245,7 @@ public class GpsDeviceOverview extends BaseActivity implements ExpandableListVie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    makeToast(getString(R.string.oops_something_wrong_server));
                 }
             }
 

@@ -370,10 +370,10 @@ public class ImmobilizeActivity extends BaseActivity {
      * Get Immobilize & Security status
      */
     private void getStatusCommand() {
-        if (bFirstCall) {
-            showProgressDialog(true);
-        }
         if (isInternetAvailable()) {
+            if (bFirstCall) {
+                showProgressDialog(true);
+            }
 
             getRemote()
                     .getStatusCommand("getCommandStatus", String.valueOf(getHelper().getUserId()), sVehicleId)
@@ -409,6 +409,7 @@ public class ImmobilizeActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             bFirstCall = true;
+                            showProgressDialog(false);
                             makeServerErrorToast();
                         }
                     });

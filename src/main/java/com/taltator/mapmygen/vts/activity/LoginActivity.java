@@ -120,11 +120,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_IMEI_LOCATION) {
 
-            // An empty result means the request was cancelled
-            if (grantResults.length != 1 && (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED)) {
+            // Both permissions are needed; a cancelled request grants neither
+            if (!Utils.hasPermission(mContext, permissionList)) {
                 Utils.makeToast(mContext, "Permission required for Send notification");
             } else {
-                sendLoginTaskToServer();
+                onClick(findViewById(R.id.btn_login));
             }
         }
     }

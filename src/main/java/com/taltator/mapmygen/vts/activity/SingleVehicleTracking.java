@@ -292,8 +292,8 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
         float zoom = 16.0f;
         try {
             if (mMarker != null && latLngLastPoly != null) {
-                // Heading in degrees from the new point toward the previous point.
-                mMarker.setRotation((float) SphericalUtil.computeHeading(newLatLng, latLngLastPoly));
+                // Heading in degrees from the previous point toward the new point.
+                mMarker.setRotation((float) SphericalUtil.computeHeading(latLngLastPoly, newLatLng));
             }
 
             builder = new CameraPosition.Builder()
@@ -330,9 +330,8 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
 
     private void showInfoWindow() {
         try {
-            // The anchor is computed once, from the rotation at the first call. If the first zoom
-            // animation is cancelled, this is never reached from it, and the next poll zooms
-            // again.
+            // The anchor is computed once, from the rotation at the first call, which the first
+            // zoom makes whether it finishes or is cancelled.
             if (!isZoom) {
                 isZoom = true;
                 double angle = mMarker.getRotation();
@@ -396,6 +395,7 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
             getCommand.enqueue(new Callback<ApiResult>() {
                 @Override
                 public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+                    showProgressDialog(false);
                     try {
                         ApiResult result = response.body();
                         if (result != null) {
@@ -429,7 +429,6 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
                                 } else {
                                     immobilizeAction = "Off";
                                 }
-                                showProgressDialog(false);
                             } else {
                                 makeToast(getString(R.string.oops_something_wrong_server));
                             }
@@ -558,7 +557,7 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
 
                                         @Override
                                         public void onCancel() {
-
+                                            showInfoWindow();
                                         }
                                     });
                                 } else {
@@ -566,7 +565,7 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
                                     // fixes instead of ANGLE.
                                     if (mMarker != null && latLngLastPoly != null) {
                                         mMarker.setRotation((float) SphericalUtil
-                                                .computeHeading(latLng, latLngLastPoly));
+                                                .computeHeading(latLngLastPoly, latLng));
                                     }
                                     showInfoWindow();
                                 }

@@ -273,7 +273,8 @@ public class ImageHelper {
 
     /**
      * Port name and state are lower-cased first, so matching ignores case. For a known port, "on"
-     * gives green and "off" gives red. "na" and any other state both give gray.
+     * gives green and "off" gives red. "na" and any other state both give gray. Another port
+     * gives 0, no image.
      */
     public static int getTooltipPortImage(String name, String state) {
         // A null state or name throws here.
@@ -375,6 +376,9 @@ public class ImageHelper {
                         imageId = R.drawable.fuel_gray;
                         break;
                 }
+                break;
+            default:
+                imageId = 0;
                 break;
         }
 
@@ -484,7 +488,9 @@ public class ImageHelper {
                         break;
                 }
                 break;
-
+            default:
+                imageId = 0;
+                break;
         }
 
         return imageId;

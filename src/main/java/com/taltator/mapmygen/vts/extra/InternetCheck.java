@@ -29,7 +29,8 @@ public class InternetCheck {
             for (Network network : networks)   //for network available
             {
                 //check any one network is connected if yes than return true
-                if (connectivityManager.getNetworkInfo(network).getState().equals(NetworkInfo.State.CONNECTED)) {
+                NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+                if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             }

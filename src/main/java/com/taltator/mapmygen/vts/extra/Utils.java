@@ -120,7 +120,7 @@ public class Utils {
             Network[] networks = cm.getAllNetworks();
             for (Network n : networks) {
                 NetworkInfo nInfo = cm.getNetworkInfo(n);
-                if (nInfo.getState().equals(NetworkInfo.State.CONNECTED))
+                if (nInfo != null && nInfo.getState().equals(NetworkInfo.State.CONNECTED))
                     return true;
             }
         } else {

@@ -62,7 +62,7 @@ public class FirebaseMessegingReceiver extends FirebaseMessagingService {
 			Log.e("Insert Data", message);
 			dbHelper.insertNotification(message, title);
 		} catch (Exception e) {
-
+			Log.e("FCM", "Notification not shown or stored", e);
 		}
 
 	}

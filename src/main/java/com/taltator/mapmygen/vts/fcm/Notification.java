@@ -45,6 +45,7 @@ public class Notification extends BaseActivity implements SwipeRefreshLayout.OnR
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification);
 		mContext=this;
+		isOpenFromPendingIntent = getIntent().getBooleanExtra("fromPendingIntent", false);
 		swipeRefresh = findViewById(R.id.swipeRefresh);
 		if(swipeRefresh!=null) {
 			swipeRefresh.setColorSchemeResources(R.color.blue, R.color.green, R.color.yellow, R.color.red);

@@ -33,6 +33,7 @@ public class AsteriskTextView  extends AppCompatTextView
 
     public void updateText() {
         try {
+            builder.clear();
             builder.append(getText());
             builder.append(" ");
             // Start is taken after the space, so only the asterisk gets the red span.

@@ -35,13 +35,14 @@ public class PasswordEditText extends AppCompatEditText {
                                    int dstart, int dend) {
             char[] invalid_chars = new char[]{'\'', '"', '%', '&', '<', '>', '\"', '\\'};
 
+            StringBuilder kept = new StringBuilder();
             for (int i = start; i < end; i++) {
-                if (new String(invalid_chars).contains(String.valueOf(source.charAt(i)))) {
-                    return source.subSequence(0, end - 1);
+                if (!new String(invalid_chars).contains(String.valueOf(source.charAt(i)))) {
+                    kept.append(source.charAt(i));
                 }
             }
             // Returning null keeps the entered text unchanged.
-            return null;
+            return kept.length() == end - start ? null : kept;
         }
     };
 
