@@ -126,6 +126,27 @@ public class FleetListsTest extends StandInTest {
         assertEquals(101, tracking.getIntExtra("vehicleId", 0));
     }
 
+    @Test
+    public void longVehicleNumbersAreCutAndSearchedPastTheCut() {
+        MainActivity activity = MainShellTest.logIn("parked", "parked123");
+        open(activity, 0);
+        View list = shown(activity).getView();
+        waitForRows(list, 1);
+        assertEquals(Arrays.asList("KA03NP9090 TRAIL..."), rows(list, R.id.txtV_No));
+        Screens.type(list, R.id.ed_search, "07");
+        Screens.pass(100);
+        assertEquals(Arrays.asList("KA03NP9090 TRAIL..."), rows(list, R.id.txtV_No));
+
+        open(activity, 3);
+        ((ReportsHome) shown(activity)).getView().findViewById(R.id.btn_vehicle_info).performClick();
+        Screens.pass(100);
+        View info = shown(activity).getView();
+        waitForRows(info, 1);
+        Screens.type(info, R.id.ed_search, "07");
+        Screens.pass(100);
+        assertEquals(Arrays.asList("KA03NP9090 TRAIL..."), rows(info, R.id.tv_vehicle_number));
+    }
+
     private static View vehicleInfo(MainActivity activity) {
         open(activity, 4);
         ((ReportsHome) shown(activity)).getView().findViewById(R.id.btn_vehicle_info).performClick();

@@ -140,9 +140,7 @@ public class GpsDevicesTest extends StandInTest {
         View ignition = ports.getChildAt(0);
         ((AppCompatCheckBox) ignition.findViewById(R.id.ch_property_name)).setChecked(true);
         Spinner port = ignition.findViewById(R.id.sp_port);
-        // Robolectric's setSelection(int) calls the listener at once and then again after layout;
-        // the two-argument form leaves it to layout, as on a device.
-        port.setSelection(2, false);
+        port.setSelection(2);
         Screens.pass(500);
         add.findViewById(R.id.img_select_port).performClick();
         // ButterKnife takes a second tap only once the main thread has run after the first.

@@ -68,7 +68,7 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return arrayList.get(childPosition);
+        return arrayList.get(groupPosition);
     }
 
     @Override
@@ -198,12 +198,12 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
 
     /**
      * Matches on vehicle number only, lowercased with the English locale, and an empty text
-     * restores the full list. searchingText keeps the text as passed, before lowercasing.
+     * restores the full list. searchingText keeps the lowercased text, as the titles are.
      */
     public void filter(String charText) {
+        charText = charText.toLowerCase(Locale.ENGLISH);
         this.searchingText = charText;
 
-        charText = charText.toLowerCase(Locale.ENGLISH);
         // arrayList is refilled in place, so the list last passed to addGpsDeviceData or published
         // by the filter changes too.
         arrayList.clear();
@@ -252,7 +252,7 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            searchingText = charSequence.toString();
+            searchingText = charSequence.toString().toLowerCase(Locale.ENGLISH);
             FilterResults results = new FilterResults();
             if (charSequence.length() > 0) {
                 String filterString = charSequence.toString().toLowerCase();
@@ -269,9 +269,9 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
                 results.values = tempGroupData;
             } else {
                 results.count = tempArrayList.size();
-                // For an empty query the full list object itself is published, so afterwards
-                // arrayList and tempArrayList are the same list.
-                results.values = tempArrayList;
+                // For an empty query a copy of the full list is published, so a later filter()
+                // that refills arrayList leaves tempArrayList whole.
+                results.values = new ArrayList<>(tempArrayList);
             }
 
             return results;

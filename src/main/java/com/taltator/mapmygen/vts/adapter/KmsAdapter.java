@@ -132,7 +132,7 @@ public class KmsAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            searchingText = charSequence.toString();
+            searchingText = charSequence.toString().toLowerCase(Locale.getDefault());
             FilterResults results = new FilterResults();
             if (charSequence.length() > 0) {
                 String filterString = charSequence.toString().toLowerCase();

@@ -86,7 +86,7 @@ public class NotificationAdapter extends BaseAdapter {
         } else if (title.contains("Fuel Sensor") || title.contains("03-Fuel Level")) {
             viewHolder.img.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.fuel_level));
 
-        } else if (title.contains("Fuel") || title.contains("04-Fuel")) {
+        } else if (!title.contains("Fuel Tank Lid") && (title.contains("Fuel") || title.contains("04-Fuel"))) {
             viewHolder.img.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.fuel_noti));
 
         } else if (title.contains("Temperature Sensor") || title.contains("05-Temperature")) {

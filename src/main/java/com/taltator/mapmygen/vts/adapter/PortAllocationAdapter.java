@@ -94,6 +94,11 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
 
             }
         }
+        // A rebound row shows the port already stored for its property, so the spinner's own
+        // call on binding keeps that choice.
+        if (htSelectedData.containsKey(portAllocationItem.getPropertyName())) {
+            holder.spPort.setSelection(alPortData.indexOf(htSelectedData.get(portAllocationItem.getPropertyName()).getPortSelectData()));
+        }
         holder.spPort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -105,12 +110,13 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
                 // "--Select--" stands for no port, so choosing it drops this property's stored
                 // entry.
                 if (!portName.equals("--Select--")) {
-                    // Compares the chosen name with every stored selection. On a match the spinner
-                    // is reset to position 0 and a toast is shown.
+                    // Compares the chosen name with the other properties' stored selections. On a
+                    // match the spinner is reset to position 0 and a toast is shown.
                     for (int j = 0; j < htSelectedData.size(); j++) {
                         SelectedData obj = htSelectedData.get(arrayList.get(j));
                         AddDeviceSpinnerItem portSelectData1 = obj.getPortSelectData();
-                        if (portSelectData1.getName().equals(portName)) {
+                        if (!arrayList.get(j).equals(portAllocationItem.getPropertyName())
+                                && portSelectData1.getName().equals(portName)) {
                             holder.spPort.setSelection(0);
                             Utils.makeToast(mContext, "This port already selected");
                             break;
@@ -146,6 +152,7 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 portAllocationItem.setChecked(b);
+                holder.spinnnerLayout.setClickable(b);
                 if (b) {
                     holder.spPort.setEnabled(true);
                     holder.chProperty.setChecked(true);

@@ -135,9 +135,9 @@ public class ReplayAdapter extends RecyclerView.Adapter<ReplayAdapter.VehicleLis
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // This runs on the filter's worker thread. The constraint is kept as typed, and
+            // This runs on the filter's worker thread. The constraint is kept lowercased, and
             // onBindViewHolder reads it for highlighting.
-            searchingText = constraint.toString();
+            searchingText = constraint.toString().toLowerCase(Locale.getDefault());
             FilterResults results = new FilterResults();
 
             // With an empty query the result is the alSearch list object itself, not a copy.

@@ -163,9 +163,9 @@ public class StoppageSummaryAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // This runs on the filter's worker thread. The constraint is stored as typed for
+            // This runs on the filter's worker thread. The constraint is stored lowercased for
             // getView to highlight with.
-            searchingText = constraint.toString();
+            searchingText = constraint.toString().toLowerCase(Locale.getDefault());
             FilterResults results = new FilterResults();
 
             if (constraint.length() > 0) {

@@ -122,10 +122,10 @@ public class TravelDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * This does not notify, so old rows stay on screen until a refresh. It also empties the list
-     * passed to addTravelDetailData.
+     * This also empties the list passed to addTravelDetailData.
      */
     public void clear() {
         travelItem.clear();
+        notifyDataSetChanged();
     }
 }

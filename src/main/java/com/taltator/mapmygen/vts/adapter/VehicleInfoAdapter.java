@@ -79,7 +79,7 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
         // Match offsets are found in lower-cased copies and applied to the text already in the
         // views.
         String lowerCaseDname = item.getDriverName().toLowerCase(Locale.getDefault());
-        String lowerCaseVno = item.getVehicleNumber().toLowerCase(Locale.getDefault());
+        String lowerCaseVno = vNo.toLowerCase(Locale.getDefault());
 
         if (lowerCaseDname.contains(searchingText)) {
 
@@ -206,7 +206,7 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
                 public void onClick(View v) {
                     // The item is looked up by the holder's current adapter position, so it
                     // follows whatever filtered list is shown at click time.
-                    if (clickIntegration != null)
+                    if (clickIntegration != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         clickIntegration.onDriverCallClick(getItemAtPosition(getAdapterPosition()));
                 }
             });

@@ -147,7 +147,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
             holder.imgLocation.setVisibility(View.VISIBLE);
         }
 
-        String lowerCaseVno = item.getVehicleNumber().toLowerCase(Locale.getDefault());
+        String lowerCaseVno = label.toLowerCase(Locale.getDefault());
         String lowerCaseLoc = item.getLocation().toLowerCase(Locale.getDefault());
 
         if (lowerCaseVno.contains(searchingText)) {
