@@ -124,7 +124,10 @@ public class FleetListsTest extends StandInTest {
         Intent tracking = shadowOf(activity).getNextStartedActivity();
         assertEquals(SingleVehicleTracking.class.getName(), tracking.getComponent().getClassName());
         assertEquals(101, tracking.getIntExtra("vehicleId", 0));
+
+        refreshFails(list);
     }
+
 
     @Test
     public void longVehicleNumbersAreCutAndSearchedPastTheCut() {
@@ -182,6 +185,8 @@ public class FleetListsTest extends StandInTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9876501234", call.getDataString());
+
+        refreshFails(info);
     }
 
     @Test

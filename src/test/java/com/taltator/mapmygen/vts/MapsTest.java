@@ -107,6 +107,24 @@ public class MapsTest extends StandInTest {
     }
 
     @Test
+    public void fleetMapTakesStatusTapsEarlyAndPollsAfterTheUserComesBack() {
+        MainActivity activity = MainShellTest.logIn("demo", "demo123");
+        RecyclerView drawer = activity.findViewById(R.id.rv_drawer);
+        drawer.findViewHolderForAdapterPosition(2).itemView.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        LiveTracking fleet = (LiveTracking) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        // Tapped before the map has loaded.
+        fleet.getView().findViewById(R.id.btn_all).performClick();
+        GoogleMap map = map(fleet.getChildFragmentManager());
+        Screens.waitFor("four vehicles", () -> map.getMarkers().size() == 4);
+
+        Screens.leaveAndReturn(activity);
+        server.report(103, 21.2, 72.83);
+        Screens.waitFor("moved vehicle", () -> map.getMarkers().stream()
+                .anyMatch(marker -> marker.getPosition().equals(new LatLng(21.2, 72.83))));
+    }
+
+    @Test
     public void fleetMapSaysWhenNoVehicleHasTheStatus() {
         MainActivity activity = MainShellTest.logIn("parked", "parked123");
         LiveTracking fleet = openMap(activity);

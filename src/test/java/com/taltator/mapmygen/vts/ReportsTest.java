@@ -1,9 +1,12 @@
 package com.taltator.mapmygen.vts;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -138,6 +141,15 @@ public class ReportsTest extends StandInTest {
         map.clickMarker(MapsTest.markerAt(map, 23.03, 72.56));
         assertEquals(View.VISIBLE, playBack.findViewById(R.id.rLoyoutTolltip).getVisibility());
         assertEquals("Paldi, Ahmedabad", ((TextView) playBack.findViewById(R.id.ttLocation)).getText().toString());
+
+        // Back on the vehicle list, a refresh that fails, or is pulled offline, stops its spinner.
+        View replay = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        refreshFails(replay);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        SwipeRefreshLayout swipe = replay.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -161,12 +173,56 @@ public class ReportsTest extends StandInTest {
         assertEquals("GJ01CD5678", ((TextView) yesterday.getChildAt(0).findViewById(R.id.tv_vehicle_no)).getText().toString());
         search.setQuery("", false);
 
+        // Back on today, the reloaded rows are searched once each.
+        View todayPage = summary.getSupportFragmentManager().getFragments().get(0).getView();
+        pager.setCurrentItem(0);
+        Screens.waitFor("today again", () -> todayPage.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        android.support.v7.widget.SearchView todaySearch = (android.support.v7.widget.SearchView)
+                shadowOf(summary).getOptionsMenu().findItem(R.id.menu_search).getActionView();
+        todaySearch.setQuery("cd56", false);
+        Screens.waitFor("today's vehicle", () -> today.getChildCount() > 0 && today.getChildCount() < 4);
+        Screens.pass(100);
+        assertEquals(1, today.getAdapter().getItemCount());
+        todaySearch.setQuery("", false);
+
         pager.setCurrentItem(3);
         Screens.pass(100);
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);
         assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(first.getTime()) + " 00:00",
                 ((TextView) summary.findViewById(R.id.tv_from_date)).getText().toString());
+
+        // A load the server does not answer hides its progress bar.
+        server.stop();
+        pager.setCurrentItem(2);
+        Screens.waitForToast(app.getString(R.string.oops_something_wrong_server));
+        assertEquals(View.INVISIBLE, summary.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.view_pager + ":2").getView().findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void kmSummaryLoadsAfterTheScreenIsBuiltAgain() {
+        DistanceSummary summary = Screens.launch(DistanceSummary.class, null);
+        summary = Screens.recreate(summary);
+        RecyclerView today = summary.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        Screens.waitFor("today", () -> today.getChildCount() == 4);
+    }
+
+    @Test
+    public void kmSummaryWeekEndsAfterItStartsOnTheWeeksFirstDay() throws Exception {
+        Locale before = Locale.getDefault();
+        String[] days = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+        Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-" + days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]));
+        try {
+            DistanceSummary summary = Screens.launch(DistanceSummary.class, null);
+            ((android.support.v4.view.ViewPager) summary.findViewById(R.id.view_pager)).setCurrentItem(2);
+            Screens.pass(100);
+            SimpleDateFormat shown = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH);
+            assertFalse(shown.parse(((TextView) summary.findViewById(R.id.tv_from_date)).getText().toString())
+                    .after(shown.parse(((TextView) summary.findViewById(R.id.tv_to_date)).getText().toString())));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -74,6 +74,23 @@ public final class Screens {
         return controller.get();
     }
 
+    private static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : launched)
+            if (controller.get() == activity) return controller;
+        throw new AssertionError(activity + " not launched");
+    }
+
+    /** The user leaves for another screen or app and comes back. */
+    public static void leaveAndReturn(Activity activity) {
+        controller(activity).pause().stop().restart().start().resume();
+    }
+
+    /** The system builds the screen again, as after a rotation; returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        return (T) controller(activity).recreate().get();
+    }
+
     /** Closes what the test opened, so that no screen's timer outlives it. */
     public static void closeAll() {
         for (ActivityController<?> controller : launched) {

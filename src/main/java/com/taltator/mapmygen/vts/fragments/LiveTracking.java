@@ -29,6 +29,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
@@ -240,8 +241,9 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                 e.printStackTrace();
             }
             // Markers are cleared at once so the old filter's vehicles vanish before the new list
-            // arrives.
-            clusterManager.clearItems();
+            // arrives. Before the map is ready there are none.
+            if (clusterManager != null)
+                clusterManager.clearItems();
             try {
                 getLivetrackingData(sStatus);
                 Utils.hideKeyboard(mContext, search);
@@ -411,6 +413,8 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
     public void onResume() {
         super.onResume();
         ((MainActivity) getActivity()).setActionBarTitle("Map");
+        // Polling stops in onStop and starts again here.
+        startTimer();
     }
 
     private void startTimer() {
@@ -514,7 +518,10 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                 Log.e(TAG, "" + e.getMessage());
             }
 
-            render.getMarker(oldModel).showInfoWindow();
+            // A vehicle inside a cluster, or not rendered yet, has no marker of its own.
+            Marker marker = render.getMarker(oldModel);
+            if (marker != null)
+                marker.showInfoWindow();
             search.dismissDropDown();
         }
     }
@@ -668,7 +675,7 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                                     oldModel = model;
                                     // isZoom is cleared only by a status button. Later timer
                                     // refreshes therefore leave the camera where the user put it.
-                                    if (!isZoom) {
+                                    if (!isZoom && oldModel != null) {
                                         isZoom = true;
                                         CameraPosition cp = new CameraPosition.Builder()
                                                 .target(oldModel.getLatLng())
@@ -889,6 +896,7 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
             getRemote().getCommand("getCommand", sImeiNo).enqueue(new Callback<ApiResult>() {
                 @Override
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+                    showProgressDialog(false);
                     try {
                         ApiResult result = response.body();
                         if (result != null) {
@@ -925,7 +933,6 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                                     // off.
                                     immobilizeAction = "Off";
                                 }
-                                showProgressDialog(false);
                             } else {
                                 makeToast(mContext.getString(R.string.oops_something_wrong_server));
                             }

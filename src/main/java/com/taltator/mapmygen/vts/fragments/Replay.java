@@ -117,6 +117,7 @@ public class Replay extends BaseFragment implements SwipeRefreshLayout.OnRefresh
             getDashboardDetailData();
 
         } else {
+            swipeRefresh.setRefreshing(false);
             Utils.openInternetDialog(mContext);
         }
     }
@@ -294,14 +295,16 @@ public class Replay extends BaseFragment implements SwipeRefreshLayout.OnRefresh
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    makeToast(getMyContext().getString(R.string.oops_something_wrong_server));
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResult> call, Throwable t) {
-                // Network or conversion failure hides the progress bar and shows the server error
-                // toast.
+                // Network or conversion failure hides the progress bar, stops the refresh spinner
+                // and shows the server error toast.
                 pbList.setVisibility(View.INVISIBLE);
+                swipeRefresh.setRefreshing(false);
                 makeToast(getMyContext().getString(R.string.oops_something_wrong_server));
             }
         });

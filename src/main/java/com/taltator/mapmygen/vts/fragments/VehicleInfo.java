@@ -109,6 +109,7 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
             adapter.clear();
             getVehicleInfoTask();
         } else {
+            swipeRefresh.setRefreshing(false);
             openSettingDialog();
         }
     }
@@ -268,6 +269,10 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
                             } else {
                                 tvNoData.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            swipeRefresh.setRefreshing(false);
+                            pbList.setVisibility(View.INVISIBLE);
+                            makeToast(getMyContext().getString(R.string.oops_something_wrong_server));
                         }
                     } catch (Exception e) {
                         pbList.setVisibility(View.INVISIBLE);
@@ -275,8 +280,9 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
                     }
 
                 } else {
-                    // A null body, as Retrofit gives for a non-2xx reply, hides the bar and shows
-                    // the server error toast.
+                    // A null body, as Retrofit gives for a non-2xx reply, hides the bar and the
+                    // spinner and shows the server error toast.
+                    swipeRefresh.setRefreshing(false);
                     pbList.setVisibility(View.INVISIBLE);
                     makeToast(getMyContext().getString(R.string.oops_something_wrong_server));
                 }
@@ -284,6 +290,8 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call<ApiResult> call, Throwable t) {
+                edSearch.setEnabled(true);
+                swipeRefresh.setRefreshing(false);
                 pbList.setVisibility(View.INVISIBLE);
                 makeToast(getMyContext().getString(R.string.oops_something_wrong_server));
             }

@@ -106,6 +106,7 @@ public class VehicleList extends BaseFragment implements
             adapter.clear();
             getDashboardDetailData();
         }else{
+            swipeRefresh.setRefreshing(false);
             openSettingDialog();
         }
     }
@@ -354,7 +355,9 @@ public class VehicleList extends BaseFragment implements
 
             @Override
             public void onFailure(Call<ApiResult> call, Throwable t) {
-                // Only the progress bar is reset; the search box stays disabled.
+                // The search box and the refresh spinner are released as on a reply.
+                edSearch.setEnabled(true);
+                swipeRefresh.setRefreshing(false);
                 pbList.setVisibility(View.INVISIBLE);
                 makeToast(getMyContext().getString(R.string.oops_something_wrong_server));
             }

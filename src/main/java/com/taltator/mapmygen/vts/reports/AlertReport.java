@@ -131,15 +131,13 @@ public class AlertReport extends BaseActivity implements View.OnClickListener, T
                 long starT = calFrom.getTimeInMillis();
                 long enD = calTo.getTimeInMillis();
                 long diffT = enD - starT;
-                // Integer division truncates toward zero, so To becomes negative only when it is
-                // at least a full hour before From. For example, To 30 minutes before From gives
-                // -1,800,000 ms, which is 0 hours and passes.
+                // Hours truncate toward zero, so the order is checked on the milliseconds.
                 long diffHours = diffT / (60 * 60 * 1000);
                 // Truncated as well: 7 days 23 hours gives 7 and is accepted, while 8 full days is
                 // rejected. 86,400,000 still fits in an int.
                 long diffDays = diffT / (24 * 60 * 60 * 1000);
 
-                if (diffHours < 0) {
+                if (diffT < 0) {
                     Toast.makeText(mContext, "To Date : Must be greater than From Date", Toast.LENGTH_LONG).show();
                 } else {
                     if (diffDays > 7) {

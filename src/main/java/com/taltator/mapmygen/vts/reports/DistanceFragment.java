@@ -130,11 +130,12 @@ public class DistanceFragment extends BaseFragment {
                                 progressBar.setVisibility(View.INVISIBLE);
 
                             if (arrayListApiResponse.getResult().equalsIgnoreCase("SUCCESS")) {
-                                // This local list shadows the field, so the field is not updated
-                                // here.
-                                ArrayList<DistanceSummaryItem> arrayList = arrayListApiResponse.getData();
+                                // The field keeps these rows, so the next load clears them first.
+                                arrayList = arrayListApiResponse.getData();
 
                                 if (arrayList.size() > 0) {
+                                    if (tvNoData != null)
+                                        tvNoData.setVisibility(View.GONE);
                                     adapter.addKmsData(arrayList);
                                 } else {
                                     if (tvNoData != null)
@@ -146,6 +147,8 @@ public class DistanceFragment extends BaseFragment {
 
                         @Override
                         public void onError(@NonNull Throwable e) {
+                            if (progressBar != null)
+                                progressBar.setVisibility(View.INVISIBLE);
                             makeToast(getMyContext().getString(R.string.oops_something_wrong_server));
                         }
 

@@ -82,10 +82,11 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
         viewPager.addOnPageChangeListener(this);
 
         // getItem returns these fields, so they must be set before the pager first asks for pages.
-        todayFrag = DistanceFragment.newInstance();
-        yestFrag = DistanceFragment.newInstance();
-        weekFrag = DistanceFragment.newInstance();
-        monthFrag = DistanceFragment.newInstance();
+        // After a recreation the pager keeps the pages it restored, so the fields take those.
+        todayFrag = restoredOrNew(0);
+        yestFrag = restoredOrNew(1);
+        weekFrag = restoredOrNew(2);
+        monthFrag = restoredOrNew(3);
 
         // The listener is not called for the first page. Posting defers the first load until the
         // fragment views that getKMSData needs exist.
@@ -97,6 +98,11 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
         });
     }
 
+
+    private DistanceFragment restoredOrNew(int position) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return restored != null ? (DistanceFragment) restored : DistanceFragment.newInstance();
+    }
 
     private class DistancePagerAdapter extends FragmentPagerAdapter {
 
@@ -195,8 +201,11 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
                 calFrom.setTime(Utils.getStartOfDay(today.getTime()));
 
                 // Moves within the current week to the weekday after its first day. For example,
-                // with a week starting Sunday (1) this gives Monday (2).
+                // with a week starting Sunday (1) this gives Monday (2). On the week's first day
+                // that weekday is still to come, so the one a week before is taken.
                 calFrom.set(Calendar.DAY_OF_WEEK, today.getFirstDayOfWeek() + 1);
+                if (calFrom.after(today))
+                    calFrom.add(Calendar.DATE, -7);
                 displayToDatePanel(true);
                 sendFragmentCall(weekFrag);
 

@@ -135,7 +135,7 @@ public class StoppageSummary extends BaseActivity implements View.OnClickListene
                 // Both values truncate toward zero. For example, a span of 7 days 23 hours gives
                 // day = 7 and is accepted, while 8 days gives 8 and is rejected.
                 long day = diffInMillis / (24 * 60 * 60 * 1000);
-                if (hours < 0) {
+                if (diffInMillis < 0) {
                     Toast.makeText(mContext, "To Date : Must be greater than From Date", Toast.LENGTH_LONG).show();
                 } else if (day > 7) {
                     Toast.makeText(mContext, "Date difference not allowed more than 7 day", Toast.LENGTH_LONG).show();
@@ -344,6 +344,7 @@ public class StoppageSummary extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ApiResult> call, Throwable t) {
+                edSearch.setEnabled(true);
                 pb.setVisibility(View.INVISIBLE);
 
                 makeToast(getString(R.string.oops_something_wrong_server));

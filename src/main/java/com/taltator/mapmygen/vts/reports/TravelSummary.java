@@ -151,9 +151,8 @@ public class TravelSummary extends BaseActivity implements View.OnClickListener,
                 long from = calFrom.getTimeInMillis();
                 long to = calTo.getTimeInMillis();
 
-                // Long division truncates toward zero. A "to" 30 minutes before "from" gives diff
-                // -1,800,000 and hours 0, which passes this check. Only a gap of at least one full
-                // hour backwards is rejected.
+                // Long division truncates toward zero, so the order is checked on the
+                // milliseconds: a "to" 30 minutes before "from" is rejected too.
                 long diff = to - from;
 
                 long hours = diff / (60 * 60 * 1000);
@@ -161,7 +160,7 @@ public class TravelSummary extends BaseActivity implements View.OnClickListener,
                 // days 7 and is allowed. Rejection starts at a full 8 days.
                 long days = diff / (24 * 60 * 60 * 1000);
 
-                if (hours < 0) {
+                if (diff < 0) {
                     Toast.makeText(mContext, "To Date : Must be greater than From Date", Toast.LENGTH_LONG).show();
                 } else if (days > 7) {
                     Toast.makeText(mContext, "Date difference not allowed more than 7 day", Toast.LENGTH_LONG).show();
@@ -335,6 +334,7 @@ public class TravelSummary extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ApiResult> call, Throwable t) {
+                    edSearch.setEnabled(true);
                     pb.setVisibility(View.INVISIBLE);
                     makeToast(getString(R.string.oops_something_wrong_server));
                 }
