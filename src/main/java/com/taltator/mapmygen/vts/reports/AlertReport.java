@@ -131,10 +131,9 @@ public class AlertReport extends BaseActivity implements View.OnClickListener, T
                 long starT = calFrom.getTimeInMillis();
                 long enD = calTo.getTimeInMillis();
                 long diffT = enD - starT;
-                // Hours truncate toward zero, so the order is checked on the milliseconds.
-                long diffHours = diffT / (60 * 60 * 1000);
-                // Truncated as well: 7 days 23 hours gives 7 and is accepted, while 8 full days is
-                // rejected. 86,400,000 still fits in an int.
+                // The order is checked on the milliseconds. Days truncate toward zero: 7 days 23
+                // hours gives 7 and is accepted, while 8 full days is rejected. 86,400,000 still
+                // fits in an int.
                 long diffDays = diffT / (24 * 60 * 60 * 1000);
 
                 if (diffT < 0) {

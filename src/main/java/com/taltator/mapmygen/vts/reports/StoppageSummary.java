@@ -131,9 +131,8 @@ public class StoppageSummary extends BaseActivity implements View.OnClickListene
                 long diffInMillis = toDateInMillis - fromDateInMillis;
 
                 // Reject ranges that end before they start or span more than 7 days
-                long hours = diffInMillis / (60 * 60 * 1000);
-                // Both values truncate toward zero. For example, a span of 7 days 23 hours gives
-                // day = 7 and is accepted, while 8 days gives 8 and is rejected.
+                // Days truncate toward zero. For example, a span of 7 days 23 hours gives day = 7
+                // and is accepted, while 8 days gives 8 and is rejected.
                 long day = diffInMillis / (24 * 60 * 60 * 1000);
                 if (diffInMillis < 0) {
                     Toast.makeText(mContext, "To Date : Must be greater than From Date", Toast.LENGTH_LONG).show();

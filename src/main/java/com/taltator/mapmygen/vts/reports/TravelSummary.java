@@ -155,7 +155,6 @@ public class TravelSummary extends BaseActivity implements View.OnClickListener,
                 // milliseconds: a "to" 30 minutes before "from" is rejected too.
                 long diff = to - from;
 
-                long hours = diff / (60 * 60 * 1000);
                 // 24*60*60*1000 = 86,400,000 fits in an int. A range of 7 days 23 h 59 m gives
                 // days 7 and is allowed. Rejection starts at a full 8 days.
                 long days = diff / (24 * 60 * 60 * 1000);
