@@ -55,10 +55,10 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activation_page);
         mActivation = this;
-        edActivationKey = (EditText) findViewById(R.id.edActivationKey);
+        edActivationKey = findViewById(R.id.edActivationKey);
         // Key input is capped at 25 characters, in addition to the character filter.
         edActivationKey.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(25)});
-        Button btnActive= (Button) findViewById(R.id.btnActive);
+        Button btnActive= findViewById(R.id.btnActive);
         btnActive.setOnClickListener(this);
         MyRetrofit.setDefaultUrl(this);
         // When a server name is already stored, the saved key is checked again without user input.

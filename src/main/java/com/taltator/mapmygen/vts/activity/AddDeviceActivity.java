@@ -130,7 +130,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      * port button and save compare the field's text against it, so typed text that matches no
      * picked model is refused.
      */
-    private String sSelctedDeviceModel = "";
+    private String sSelectedDeviceModel = "";
     @BindView(R.id.rv_port_allocation)
     RecyclerView rvPortAllocation;
     @BindView(R.id.img_blur)
@@ -160,7 +160,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     private Context mContext;
     private DeviceModelACTAdapter adDeviceModel;
     private SimpleDateFormat sdf;
-    private Calendar calander;
+    private Calendar calendar;
     /**
      * sExpireDate stays null unless a date is picked while the licence box is checked, and null is
      * what save sends then.
@@ -176,7 +176,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         mContext = this;
         ButterKnife.bind(this);
 
-        calander = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         // Locale.ENGLISH keeps digits and separators fixed whatever the device language is. This
         // pattern is only for showing the date in the field.
         sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
@@ -263,7 +263,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @OnCheckedChanged(R.id.ch_vehicle_licence)
-    void onChekedVehicleLicence(CompoundButton btn, boolean isChecked) {
+    void onCheckedVehicleLicence(CompoundButton btn, boolean isChecked) {
         if (isChecked) {
             panelExpireDate.setVisibility(View.VISIBLE);
 
@@ -274,7 +274,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             panelExpireDate.setVisibility(View.GONE);
             // Resetting the calendar makes the next picker open on today rather than on the
             // previously picked day.
-            calander = Calendar.getInstance();
+            calendar = Calendar.getInstance();
         }
     }
 
@@ -282,27 +282,27 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     void onClickExpireDate(View btn) {
         // The picker opens on the calendar's current value, which is the last picked date or
         // today.
-        int mYear = calander.get(Calendar.YEAR);
-        int mMonth = calander.get(Calendar.MONTH);
-        int mDay = calander.get(Calendar.DAY_OF_MONTH);
+        int mYear = calendar.get(Calendar.YEAR);
+        int mMonth = calendar.get(Calendar.MONTH);
+        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog picker_dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog pickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                calander.set(Calendar.YEAR, year);
-                calander.set(Calendar.MONTH, month);
-                calander.set(Calendar.DAY_OF_MONTH, day);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
 
                 // The send format and the display format come from the same calendar value, so
                 // they always describe the same day.
-                sExpireDate = sdfMain.format(calander.getTime());
-                edExpireDate.setText(sdf.format(calander.getTime()));
+                sExpireDate = sdfMain.format(calendar.getTime());
+                edExpireDate.setText(sdf.format(calendar.getTime()));
                 Log.e("Seeeeee", sExpireDate);
             }
         }, mYear, mMonth, mDay);
         // Days before today cannot be picked.
-        picker_dialog.getDatePicker().setMinDate(System.currentTimeMillis());
-        picker_dialog.show();
+        pickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
+        pickerDialog.show();
     }
 
     @OnClick({R.id.btn_port_allocation, R.id.img_blur, R.id.img_select_port})
@@ -318,7 +318,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             case R.id.btn_port_allocation:
                 // Ports only exist for a model picked from the list, so typed text must equal that
                 // pick.
-                if (!sSelctedDeviceModel.equals(actDeviceModel.getText().toString().trim())) {
+                if (!sSelectedDeviceModel.equals(actDeviceModel.getText().toString().trim())) {
                     Utils.makeToast(mContext, getString(R.string.select_device_model));
 
                 } else {
@@ -344,9 +344,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
         String sSelectedItem;
-        int id1 = adapterView.getId();
-
-        switch (id1) {
+        switch (adapterView.getId()) {
             case R.id.sp_reseller:
                 iResellerId = adReseller.getItem(i).getId();
                 sSelectedItem = adReseller.getItem(i).getName();
@@ -591,7 +589,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                 } else if (!Utils.isEditTextEmpty(edSimNumber, getString(R.string.enter_valid_sim_number), v)) {
                 } else if (!Utils.isEditTextEmpty(edImei, getString(R.string.enter_imei_number), v)) {
                 } else if (!Utils.isEditTextEmpty(actDeviceModel, getString(R.string.select_device_model), v)) {
-                } else if (!sSelctedDeviceModel.equals(actDeviceModel.getText().toString().trim())) {
+                } else if (!sSelectedDeviceModel.equals(actDeviceModel.getText().toString().trim())) {
                     Utils.makeToast(mContext, getString(R.string.select_device_model));
 
                 }
@@ -641,8 +639,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                                     finish();
 
                                                 } else {
-                                                    String string = apr.message;
-                                                    makeToast(string);
+                                                    makeToast(apr.message);
                                                 }
                                             } else {
                                                 makeToast(getString(R.string.oops_something_wrong_server));
@@ -685,12 +682,9 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             iDeviceModelId = item.getId();
             actDeviceModel.setText(item.getName());
             // Stores the picked name, which the later checks compare the field text against.
-            sSelctedDeviceModel = item.getName();
+            sSelectedDeviceModel = item.getName();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(actDeviceModel.getWindowToken(), 0);
-
-            String gps_cache_key = "GETPORTSPECIFICAION|" + iDeviceModelId + "|";
-
             // The port list depends on the model, so every pick refetches it. The response then
             // opens the sheet.
             getPortSpecification(String.valueOf(iDeviceModelId));
@@ -927,9 +921,6 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                                 JSONArray jResellerArrayNew = new JSONArray(resellerData);
                                                 JSONObject jsonResellerObject = jResellerArrayNew.getJSONObject(0);
                                                 iResellerId = jsonResellerObject.getInt("RESELLERID");
-
-                                                String gps_cache_key = "GETVTSTHEME|" + iResellerId + "|";
-
                                                 // Themes are normally loaded when a reseller is
                                                 // chosen, but here no reseller spinner is shown, so
                                                 // they are fetched directly.
@@ -1205,10 +1196,10 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                                 // placeholder at position 0 with id 0, followed by
                                                 // its ports.
                                                 alPortAllocation.add(new AddDeviceSpinnerItem(0, "--Select--"));
-                                                JsonArray jArraPortAllocationData = jsPortSpecification.get("PORTALLOCATIONDATA").getAsJsonArray();
+                                                JsonArray jArrayPortAllocationData = jsPortSpecification.get("PORTALLOCATIONDATA").getAsJsonArray();
 
-                                                for (int intIndex = 0; intIndex < jArraPortAllocationData.size(); intIndex++) {
-                                                    JsonObject jsoPortAllocationData = jArraPortAllocationData.get(intIndex).getAsJsonObject();
+                                                for (int intIndex = 0; intIndex < jArrayPortAllocationData.size(); intIndex++) {
+                                                    JsonObject jsoPortAllocationData = jArrayPortAllocationData.get(intIndex).getAsJsonObject();
                                                     int iPortAllocationId = jsoPortAllocationData.get("PORTALLOCATIONID").getAsInt();
                                                     String sPortName = jsoPortAllocationData.get("PORTNAME").getAsString();
 

@@ -87,7 +87,7 @@ public class AdvancePlayBack extends BaseActivity implements OnMapReadyCallback,
     ImageView ttPWR;
     TextView ttLocation;
     LinearLayout panelone;
-    TextView ttVehcleNO;
+    TextView ttVehicleNo;
     TextView ttTime;
     LinearLayout onePlus;
     TextView ttArrTime;
@@ -98,7 +98,7 @@ public class AdvancePlayBack extends BaseActivity implements OnMapReadyCallback,
     TextView ttAlert;
     TextView ttParking;
     RelativeLayout paneltwo;
-    RelativeLayout rLoyoutTolltip;
+    RelativeLayout rLayoutTooltip;
     RelativeLayout bottomsheetPlayback;
 
     private Unbinder unbinder;
@@ -159,7 +159,7 @@ public class AdvancePlayBack extends BaseActivity implements OnMapReadyCallback,
         tvSpeedSeek.setText(speed + "x");
         tgPlay.setOnCheckedChangeListener(this);
         tgPlay.setEnabled(false);
-        rLoyoutTolltip.setVisibility(View.GONE);
+        rLayoutTooltip.setVisibility(View.GONE);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null)
@@ -280,7 +280,7 @@ public class AdvancePlayBack extends BaseActivity implements OnMapReadyCallback,
         routeMarkers.clear();
         stopMarkers.clear();
         vehicleMarker = null;
-        rLoyoutTolltip.setVisibility(View.GONE);
+        rLayoutTooltip.setVisibility(View.GONE);
         alPath = path;
         index = 0;
         tgPlay.setEnabled(!path.isEmpty());
@@ -377,7 +377,7 @@ public class AdvancePlayBack extends BaseActivity implements OnMapReadyCallback,
         PlayStopItem stop = stopMarkers.get(marker);
         if (stop == null)
             return false;
-        ttVehcleNO.setText(sVehicleName);
+        ttVehicleNo.setText(sVehicleName);
         ttTime.setText(stop.getDURATION());
         ttLocation.setText(stop.getLOCATION());
         ttArrTime.setText("Arrival : " + stop.getARRIVAL());
@@ -387,13 +387,13 @@ public class AdvancePlayBack extends BaseActivity implements OnMapReadyCallback,
         ttSpeed.setText("Avg speed : " + stop.getAVGSPEED() + " " + (stop.getSpdUnit() != null ? stop.getSpdUnit() : ""));
         ttAlert.setText("Alerts : " + stop.getNOOFALERT());
         ttParking.setText("Parking : " + stop.getPARKING());
-        rLoyoutTolltip.setVisibility(View.VISIBLE);
+        rLayoutTooltip.setVisibility(View.VISIBLE);
         return true;
     }
 
     @Override
     public void onMapClick(LatLng latLng) {
-        rLoyoutTolltip.setVisibility(View.GONE);
+        rLayoutTooltip.setVisibility(View.GONE);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class AdvancePlayBack_ViewBinding implements Unbinder {
     target.ttPWR = Utils.findRequiredViewAsType(source, R.id.ttPWR, "field 'ttPWR'", ImageView.class);
     target.ttLocation = Utils.findRequiredViewAsType(source, R.id.ttLocation, "field 'ttLocation'", TextView.class);
     target.panelone = Utils.findRequiredViewAsType(source, R.id.panelone, "field 'panelone'", LinearLayout.class);
-    target.ttVehcleNO = Utils.findRequiredViewAsType(source, R.id.ttVehcleNO, "field 'ttVehcleNO'", TextView.class);
+    target.ttVehicleNo = Utils.findRequiredViewAsType(source, R.id.ttVehcleNO, "field 'ttVehicleNo'", TextView.class);
     target.ttTime = Utils.findRequiredViewAsType(source, R.id.tt_time, "field 'ttTime'", TextView.class);
     target.onePlus = Utils.findRequiredViewAsType(source, R.id.onePlus, "field 'onePlus'", LinearLayout.class);
     target.ttArrTime = Utils.findRequiredViewAsType(source, R.id.ttArrTime, "field 'ttArrTime'", TextView.class);
@@ -99,7 +99,7 @@ public class AdvancePlayBack_ViewBinding implements Unbinder {
     target.ttAlert = Utils.findRequiredViewAsType(source, R.id.ttAlert, "field 'ttAlert'", TextView.class);
     target.ttParking = Utils.findRequiredViewAsType(source, R.id.ttParking, "field 'ttParking'", TextView.class);
     target.paneltwo = Utils.findRequiredViewAsType(source, R.id.paneltwo, "field 'paneltwo'", RelativeLayout.class);
-    target.rLoyoutTolltip = Utils.findRequiredViewAsType(source, R.id.rLoyoutTolltip, "field 'rLoyoutTolltip'", RelativeLayout.class);
+    target.rLayoutTooltip = Utils.findRequiredViewAsType(source, R.id.rLoyoutTolltip, "field 'rLayoutTooltip'", RelativeLayout.class);
     // Every view up to here is a plain reference with no listener, so unbind only has to null its
     // field.
     target.bottomsheetPlayback = Utils.findRequiredViewAsType(source, R.id.bottomsheet_playback, "field 'bottomsheetPlayback'", RelativeLayout.class);
@@ -131,7 +131,7 @@ public class AdvancePlayBack_ViewBinding implements Unbinder {
     target.ttPWR = null;
     target.ttLocation = null;
     target.panelone = null;
-    target.ttVehcleNO = null;
+    target.ttVehicleNo = null;
     target.ttTime = null;
     target.onePlus = null;
     target.ttArrTime = null;
@@ -142,7 +142,7 @@ public class AdvancePlayBack_ViewBinding implements Unbinder {
     target.ttAlert = null;
     target.ttParking = null;
     target.paneltwo = null;
-    target.rLoyoutTolltip = null;
+    target.rLayoutTooltip = null;
     target.bottomsheetPlayback = null;
 
     // These listeners capture target. Clearing them leaves the three views with no path back to

@@ -206,7 +206,7 @@ public class EditGpsDevice extends BaseActivity {
                     String sImeiNumber = edImei.getText().toString().trim();
 
                     if (isInternetAvailable())
-                        UpdateUpdateGpsDevice(sSimNumber, sImeiNumber, sDeviceName);
+                        updateGpsDevice(sSimNumber, sImeiNumber, sDeviceName);
                     else openSettingDialog();
                 }
                 break;
@@ -222,7 +222,7 @@ public class EditGpsDevice extends BaseActivity {
      * Sends the edited device name, IMEI and SIM, plus the port selections currently held by the
      * adapter. The other ids are taken unchanged from gpsDeviceItem.
      */
-    private void UpdateUpdateGpsDevice(String sSimNumber, String sImeiNumber, String sDeviceName) {
+    private void updateGpsDevice(String sSimNumber, String sImeiNumber, String sDeviceName) {
 
         showProgressDialog(true);
         getRemote().editGPSDevice("editGPSDevice", getHelper().getResellerId(), getHelper().getUserId() + "",
@@ -246,8 +246,7 @@ public class EditGpsDevice extends BaseActivity {
                             if (apiResult.message == null) {
                                 makeToast(getString(R.string.oops_something_wrong_server));
                             } else {
-                                String rMessage = apiResult.message;
-                                makeLongToast(rMessage);
+                                makeLongToast(apiResult.message);
                             }
                         }
                     } else {
@@ -328,10 +327,10 @@ public class EditGpsDevice extends BaseActivity {
                         alPortData.clear();
                         adPortAllocation.clear();
                     }
-                    JSONArray jArry = new JSONArray(jsonString);
-                    for (int i = 0; i < jArry.length(); i++) {
-                        JSONObject jObject = jArry.getJSONObject(i);
-                        int sModelPortSpecificationId = jObject.getInt("MODELPORTSPECIFICATIONID");
+                    JSONArray jArray = new JSONArray(jsonString);
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jObject = jArray.getJSONObject(i);
+                        int iModelPortSpecificationId = jObject.getInt("MODELPORTSPECIFICATIONID");
                         String sPropertyName = jObject.getString("PROPERTYNAME");
                         String sPropertyCategory = jObject.getString("PROPERTYCATEGORY");
                         String oldPortAllocation;
@@ -345,9 +344,9 @@ public class EditGpsDevice extends BaseActivity {
                         JSONArray jPortAllocationArray = new JSONArray(sPortAllocationData);
                         for (int k = 0; k < jPortAllocationArray.length(); k++) {
                             JSONObject jObject1 = jPortAllocationArray.getJSONObject(k);
-                            int sPortAllocationId = jObject1.getInt("PORTALLOCATIONID");
+                            int iPortAllocationId = jObject1.getInt("PORTALLOCATIONID");
                             String sPortName = jObject1.getString("PORTNAME");
-                            portAllocationIds.add(new AddDeviceSpinnerItem(sPortAllocationId, sPortName));
+                            portAllocationIds.add(new AddDeviceSpinnerItem(iPortAllocationId, sPortName));
                         }
                     }
                     adPortAllocation.addPortData(alPortData);
@@ -391,8 +390,7 @@ public class EditGpsDevice extends BaseActivity {
      * "(2)".
      */
     private void setPortSpecificationButtonText(int size) {
-        String str = getString(R.string.port_specification) + "(" + size + ")";
-        btnPort.setText(str);
+        btnPort.setText(getString(R.string.port_specification) + "(" + size + ")");
     }
 
     private void getPortSpecification(String deviceModelId) {
@@ -416,11 +414,11 @@ public class EditGpsDevice extends BaseActivity {
                                 }
                                 for (int i = 0; i < apiResult.data.size(); i++) {
                                     JsonObject jsonObject = apiResult.data.get(i);
-                                    int sModelPortSpecificationId = jsonObject.get("MODELPORTSPECIFICATIONID").getAsInt();
+                                    int iModelPortSpecificationId = jsonObject.get("MODELPORTSPECIFICATIONID").getAsInt();
                                     String sPropertyName = jsonObject.get("PROPERTYNAME").getAsString();
                                     String sPropertyCategory = jsonObject.get("PROPERTYCATEGORY").getAsString();
                                     String oldPortAllocation = "";
-                                    String DevicePortSpecId = "";
+                                    String devicePortSpecId = "";
                                     boolean isPortChange = false;
                                     // A property already saved on the device is flagged and
                                     // carries its previous allocation and device port
@@ -428,14 +426,14 @@ public class EditGpsDevice extends BaseActivity {
                                     // false.
                                     if (htOldData.containsKey(sPropertyName)) {
                                         oldPortAllocation = htOldData.get(sPropertyName)[0];
-                                        DevicePortSpecId = htOldData.get(sPropertyName)[1];
+                                        devicePortSpecId = htOldData.get(sPropertyName)[1];
                                         Log.e("YESSSSSSSSS", oldPortAllocation);
-                                        Log.e("YESS>devicePorSpId : ", DevicePortSpecId);
+                                        Log.e("YESS>devicePorSpId : ", devicePortSpecId);
                                         isPortChange = true;
                                     } else {
                                         isPortChange = false;
                                         oldPortAllocation = "";
-                                        DevicePortSpecId = "";
+                                        devicePortSpecId = "";
                                     }
                                     ArrayList<AddDeviceSpinnerItem> portAllocationIds = new ArrayList<>();
                                     // Index 0 is a placeholder with id 0, so real ports start at
@@ -445,11 +443,11 @@ public class EditGpsDevice extends BaseActivity {
                                     JsonArray jPortAllocationArray = jsonObject.get("PORTALLOCATIONDATA").getAsJsonArray();
                                     for (int k = 0; k < jPortAllocationArray.size(); k++) {
                                         JsonObject jObject1 = jPortAllocationArray.get(k).getAsJsonObject();
-                                        int sPortAllocationId = jObject1.get("PORTALLOCATIONID").getAsInt();
+                                        int iPortAllocationId = jObject1.get("PORTALLOCATIONID").getAsInt();
                                         String sPortName = jObject1.get("PORTNAME").getAsString();
-                                        portAllocationIds.add(new AddDeviceSpinnerItem(sPortAllocationId, sPortName));
+                                        portAllocationIds.add(new AddDeviceSpinnerItem(iPortAllocationId, sPortName));
                                     }
-                                    alPortData.add(new PortAllocationItem(isPortChange, DevicePortSpecId, sModelPortSpecificationId, sPropertyName, sPropertyCategory, portAllocationIds, oldPortAllocation));
+                                    alPortData.add(new PortAllocationItem(isPortChange, devicePortSpecId, iModelPortSpecificationId, sPropertyName, sPropertyCategory, portAllocationIds, oldPortAllocation));
                                 }
                                 adPortAllocation.addPortData(alPortData);
                             }

@@ -86,7 +86,7 @@ public class GpsDeviceOverview extends BaseActivity implements ExpandableListVie
 
 
     @OnClick(R.id.fab_add_device)
-    public void onCLickAddDevice() {
+    public void onClickAddDevice() {
         if (isInternetAvailable()) {
             startActivity(new Intent(mContext, AddDeviceActivity.class));
         } else {
@@ -209,12 +209,12 @@ public class GpsDeviceOverview extends BaseActivity implements ExpandableListVie
                                     String location = json.get("LOCATION").getAsString();
                                     String deviceModel = json.get("DEVICEMODEL").getAsString();
                                     String deviceModelId = json.get("DEVICEMODELID").getAsString();
-                                    String iMeiNumber = json.get("IMEINUMBER").getAsString();
+                                    String imeiNumber = json.get("IMEINUMBER").getAsString();
                                     String vehicleId = json.get("VEHICLEID").getAsString();
                                     String vehicleNumber = json.get("VEHICLENUMBER").getAsString();
                                     String vehicleName = json.get("VEHICLENAME").getAsString();
                                     String simNumber = json.get("SIMNUMBER").getAsString();
-                                    String createdData = json.get("CREATEDDATE").getAsString();
+                                    String createdDate = json.get("CREATEDDATE").getAsString();
                                     String createActivationDate = json.get("ACTIVATIONDATE").getAsString();
                                     String status = json.get("STATUS").getAsString();
                                     String totalPort = json.get("TOTALPORT").getAsString();
@@ -228,8 +228,8 @@ public class GpsDeviceOverview extends BaseActivity implements ExpandableListVie
                                     }
 
                                     arrayList.add(new GpsDeviceItem(gpsDeviceId, deviceName, companyId, company,
-                                            locationId, location, deviceModel, deviceModelId, iMeiNumber, vehicleId,
-                                            vehicleNumber, vehicleName, simNumber, createdData, createActivationDate, status,
+                                            locationId, location, deviceModel, deviceModelId, imeiNumber, vehicleId,
+                                            vehicleNumber, vehicleName, simNumber, createdDate, createActivationDate, status,
                                             totalPort, portSpecification,expireDate));
                                 }
                                 // The full list goes to the adapter once, after every item has

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 import com.taltator.mapmygen.vts.R;
 
 /**
- * Connects GpsDeviceOverview's views to its fields and the add button to onCLickAddDevice. unbind
+ * Connects GpsDeviceOverview's views to its fields and the add button to onClickAddDevice. unbind
  * undoes both.
  */
 public class GpsDeviceOverview_ViewBinding implements Unbinder {
@@ -38,7 +38,7 @@ public class GpsDeviceOverview_ViewBinding implements Unbinder {
     // the field.
     target.exLvGpsDevice = Utils.findRequiredViewAsType(source, R.id.expandable_list_view, "field 'exLvGpsDevice'", ExpandableListView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.fab_add_device, "field 'fabAddDevice' and method 'onCLickAddDevice'");
+    view = Utils.findRequiredView(source, R.id.fab_add_device, "field 'fabAddDevice' and method 'onClickAddDevice'");
     target.fabAddDevice = Utils.castView(view, R.id.fab_add_device, "field 'fabAddDevice'", FloatingActionButton.class);
     fabAddDeviceView = view;
     // The debounced listener ignores rapid repeat taps, so one double tap does not open
@@ -46,7 +46,7 @@ public class GpsDeviceOverview_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLickAddDevice();
+        target.onClickAddDevice();
       }
     });
     target.edSearchVehicle = Utils.findRequiredViewAsType(source, R.id.ed_search_vehicle, "field 'edSearchVehicle'", EditText.class);

@@ -55,7 +55,7 @@ public class ImmobilizeActivity extends BaseActivity {
     private static final String SUCCESS = "success";
     private static final String FAIL = "fail";
     private static final String SEND = "send";
-    private static final String DESS = "--";
+    private static final String NONE = "--";
 
 
     @BindView(R.id.btn_imb)
@@ -462,7 +462,7 @@ public class ImmobilizeActivity extends BaseActivity {
                     panelImbLastActivity.setVisibility(View.VISIBLE);
                     tvImbMsg.setVisibility(View.VISIBLE);
                     btnImb.setVisibility(View.VISIBLE);
-                } else if (stImmo.getStatus().equalsIgnoreCase(DESS)) {
+                } else if (stImmo.getStatus().equalsIgnoreCase(NONE)) {
                     panelImbLastActivity.setVisibility(View.GONE);
                     tvImbMsg.setVisibility(View.GONE);
                     btnImb.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class ImmobilizeActivity extends BaseActivity {
                     panelSecLastActivity.setVisibility(View.VISIBLE);
                     tvSecMsg.setVisibility(View.VISIBLE);
                     btnSec.setVisibility(View.VISIBLE);
-                } else if (stSec.getStatus().equalsIgnoreCase(DESS)) {
+                } else if (stSec.getStatus().equalsIgnoreCase(NONE)) {
                     panelSecLastActivity.setVisibility(View.GONE);
                     tvSecMsg.setVisibility(View.GONE);
                     btnSec.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.taltator.mapmygen.vts.BuildConfig;
 import com.taltator.mapmygen.vts.R;
 import com.taltator.mapmygen.vts.database.DatabaseHelper;
 import com.taltator.mapmygen.vts.extra.Constants;
@@ -63,8 +64,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_login);
         mContext = LoginActivity.this;
         findViewById(R.id.btn_login).setOnClickListener(this);
-        edName = (EditText) findViewById(R.id.ed_user_name);
-        edPass = (PasswordEditText) findViewById(R.id.ed_pass);
+        edName = findViewById(R.id.ed_user_name);
+        edPass = findViewById(R.id.ed_pass);
         ((CheckBox) findViewById(R.id.chk_show_pass)).setOnCheckedChangeListener(this);
         try {
             if (getHelper().isCheckLogin()) {
@@ -83,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         try {
-            TextView textView = (TextView) findViewById(R.id.tv_support);
+            TextView textView = findViewById(R.id.tv_support);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Log.e("fcm", getHelper().getFCMToken());
         try {
                 showProgressDialog(true);
-                getRemote().doLogin("doLogin", sUserName, sPass, getHelper().getFCMToken(), getHelper().getImeiNo(), "2.5.5", "com.taltator.itracking.vts", "android", refreshed, false, "16").enqueue(new retrofit2.Callback<ApiResult>() {
+                getRemote().doLogin("doLogin", sUserName, sPass, getHelper().getFCMToken(), getHelper().getImeiNo(), BuildConfig.VERSION_NAME, "com.taltator.itracking.vts", "android", refreshed, false, Constants.PROJECT_ID).enqueue(new retrofit2.Callback<ApiResult>() {
                     @Override
                     public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                         try {
@@ -163,12 +164,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                                         jsonObject.getString("STARTUPSCREEN");
                                         String userType = null;
-                                        int reselerId = 0;
+                                        int resellerId = 0;
                                         if (jsonObject.has("USERTYPE")) {
                                             userType = jsonObject.getString("USERTYPE").toLowerCase();
-                                            reselerId = jsonObject.getInt("RESELLERID");
+                                            resellerId = jsonObject.getInt("RESELLERID");
                                         }
-                                        int userGrouId = jsonObject.getInt("USERGROUPID");
+                                        int userGroupId = jsonObject.getInt("USERGROUPID");
                                         try
                                         {
                                             if(!userId.equals(String.valueOf(getHelper().getUserId()))){
@@ -179,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             e.printStackTrace();
                                         }
 
-                                        getHelper().createLoginSession(Integer.valueOf(userId), userGrouId, userName, userType, reselerId, sPass);
+                                        getHelper().createLoginSession(Integer.valueOf(userId), userGroupId, userName, userType, resellerId, sPass);
                                         ArrayList<String> screenArrayList = new ArrayList<>();
                                         if (jsonObject.has("SCREENINFO")) {
                                             screenInfo = jsonObject.getString("SCREENINFO");
@@ -196,8 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         Constants.ALL_SCREEN_IDS = screenArrayList;
                                         setScreenHashMap();
                                         if (apiResult.message != null) {
-                                            String message = apiResult.message;
-                                            showExpiryDialog(message);
+                                            showExpiryDialog(apiResult.message);
                                         } else {
                                             openNewActivity(MainActivity.class);
 
@@ -205,8 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         }
                                     }
                                 } else {
-                                    String errorMsg = apiResult.message;
-                                    makeLongToast(errorMsg);
+                                    makeLongToast(apiResult.message);
                                 }
                             } else {
                                 makeToast(getString(R.string.oops_something_wrong_server));
@@ -234,20 +233,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             Constants.ALL_SCREEN_IDS_HASHTABLE.clear();
         }
 
-        Constants.ALL_SCREEN_IDS_HASHTABLE.put("1243", getString(R.string.VEHICLE_LIST));
+        Constants.ALL_SCREEN_IDS_HASHTABLE.put(Constants.VEHICLESTATUSID, getString(R.string.VEHICLE_LIST));
 
-        if (Constants.ALL_SCREEN_IDS.contains("1258")) {
-            Constants.ALL_SCREEN_IDS_HASHTABLE.put("1258", getString(R.string.OVERVIEW));
-        } else if (Constants.ALL_SCREEN_IDS.contains("1694")) {
-            Constants.ALL_SCREEN_IDS_HASHTABLE.put("1694", getString(R.string.OVERVIEW));
-        } else if (Constants.ALL_SCREEN_IDS.contains("1697")) {
-            Constants.ALL_SCREEN_IDS_HASHTABLE.put("1697", getString(R.string.OVERVIEW));
-        } else if (Constants.ALL_SCREEN_IDS.contains("1749")) {
-            Constants.ALL_SCREEN_IDS_HASHTABLE.put("1749", getString(R.string.OVERVIEW));
+        if (Constants.ALL_SCREEN_IDS.contains(Constants.DASHBOARD1)) {
+            Constants.ALL_SCREEN_IDS_HASHTABLE.put(Constants.DASHBOARD1, getString(R.string.OVERVIEW));
+        } else if (Constants.ALL_SCREEN_IDS.contains(Constants.DASHBOARD2)) {
+            Constants.ALL_SCREEN_IDS_HASHTABLE.put(Constants.DASHBOARD2, getString(R.string.OVERVIEW));
+        } else if (Constants.ALL_SCREEN_IDS.contains(Constants.DASHBOARD3)) {
+            Constants.ALL_SCREEN_IDS_HASHTABLE.put(Constants.DASHBOARD3, getString(R.string.OVERVIEW));
+        } else if (Constants.ALL_SCREEN_IDS.contains(Constants.DASHBOARD4)) {
+            Constants.ALL_SCREEN_IDS_HASHTABLE.put(Constants.DASHBOARD4, getString(R.string.OVERVIEW));
         }
 
 
-        Constants.ALL_SCREEN_IDS_HASHTABLE.put("1475", getString(R.string.MAP));
+        Constants.ALL_SCREEN_IDS_HASHTABLE.put(Constants.LIVETRACKINGID, getString(R.string.MAP));
 
 
         Constants.ALL_SCREEN_IDS_HASHTABLE.put("1780", getString(R.string.GPS_DEVICE));
@@ -343,15 +342,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     private String getFcmToken(String fcmSenderId) {
-        String s = "";
+        String token = "";
         try {
             Log.d("TAG", "Getting new token");
-             s = FirebaseInstanceId.getInstance().getToken(fcmSenderId.trim(), "FCM");
-            Log.d("TAG", "s" + s);
+             token = FirebaseInstanceId.getInstance().getToken(fcmSenderId.trim(), "FCM");
+            Log.d("TAG", "s" + token);
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("e", "e", e);
         }
-        return s;
+        return token;
     }
 }

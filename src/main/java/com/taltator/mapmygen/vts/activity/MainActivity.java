@@ -9,7 +9,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
 import com.taltator.mapmygen.vts.R;
 import com.taltator.mapmygen.vts.adapter.DrawerAdapter;
@@ -54,7 +53,7 @@ public class MainActivity extends BaseActivity implements RecyclerViewClickInteg
         bindToolBar();
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout,
-                (Toolbar) findViewById(R.id.toolbar), R.string.drawer_open, R.string.drawer_close);
+                findViewById(R.id.toolbar), R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 

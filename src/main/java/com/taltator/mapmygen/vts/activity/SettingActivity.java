@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         setContentView(R.layout.activity_setting);
 
         // add toolbar to activity
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -70,25 +70,25 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle("Settings");
         }
-        // The adapter must exist before portDailog binds it to the dialog's ListView.
+        // The adapter must exist before portDialog binds it to the dialog's ListView.
         adapter = new PortSettingAdapter(this);
         userid = getHelper().getUserId();
         userName = getHelper().getUserName();
 
-        swDeactivate = (SwitchCompat) findViewById(R.id.swDeactivate);
-        tvChangePass = (ViewGroup) findViewById(R.id.tvChangePass);
-        vgMapSetting = (ViewGroup) findViewById(R.id.vg_map_Setting);
+        swDeactivate = findViewById(R.id.swDeactivate);
+        tvChangePass = findViewById(R.id.tvChangePass);
+        vgMapSetting = findViewById(R.id.vg_map_Setting);
         vgMapSetting.setOnClickListener(this);
         swDeactivate.setOnCheckedChangeListener(this);
         tvChangePass.setOnClickListener(this);
-        ViewGroup tvStartUp = (ViewGroup) findViewById(R.id.tvStartUp);
+        ViewGroup tvStartUp = findViewById(R.id.tvStartUp);
         tvStartUp.setOnClickListener(this);
-        tvPort = (ViewGroup) findViewById(R.id.tvPort);
+        tvPort = findViewById(R.id.tvPort);
         tvPort.setOnClickListener(this);
         dlChangePass = new Dialog(this);
         dlChangePass.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        ViewGroup tvAlert = (ViewGroup) findViewById(R.id.tvAlert);
+        ViewGroup tvAlert = findViewById(R.id.tvAlert);
         tvAlert.setOnClickListener(this);
 
         dAlert = new Dialog(this);
@@ -96,9 +96,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         dAlert.setContentView(R.layout.dialog_alert);
         // These switches live in the alert dialog's layout, so they are looked up from dAlert, not
         // the activity.
-        swSound = (SwitchCompat) dAlert.findViewById(R.id.swSound);
-        swVibrate = (SwitchCompat) dAlert.findViewById(R.id.swVibrate);
-        swNotification = (SwitchCompat) dAlert.findViewById(R.id.swNotification);
+        swSound = dAlert.findViewById(R.id.swSound);
+        swVibrate = dAlert.findViewById(R.id.swVibrate);
+        swNotification = dAlert.findViewById(R.id.swNotification);
 
         // The change-password dialog spans the full screen width, and its height fits its content.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -110,14 +110,14 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         window.setAttributes(lp);
 
         dlChangePass.setContentView(R.layout.dialog_change_password);
-        edOldPass = (PasswordEditText) dlChangePass.findViewById(R.id.txtOldPass);
-        edNewPass = (PasswordEditText) dlChangePass.findViewById(R.id.txtNewPass);
-        edReNewPass = (PasswordEditText) dlChangePass.findViewById(R.id.reyTypeNewPass);
+        edOldPass = dlChangePass.findViewById(R.id.txtOldPass);
+        edNewPass = dlChangePass.findViewById(R.id.txtNewPass);
+        edReNewPass = dlChangePass.findViewById(R.id.reyTypeNewPass);
 
-        Button btnSave = (Button) dlChangePass.findViewById(R.id.btnSavePass);
-        Button btnCancel = (Button) dlChangePass.findViewById(R.id.btnCanPass);
+        Button btnSave = dlChangePass.findViewById(R.id.btnSavePass);
+        Button btnCancel = dlChangePass.findViewById(R.id.btnCanPass);
 
-        AppCompatCheckBox chShow = (AppCompatCheckBox) dlChangePass.findViewById(R.id.chShowPassword);
+        AppCompatCheckBox chShow = dlChangePass.findViewById(R.id.chShowPassword);
         chShow.setOnCheckedChangeListener(this);
 
         btnSave.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         tvStartUp.setVisibility(View.GONE);
         findViewById(R.id.line_start_up).setVisibility(View.GONE);
 
-        portDailog();
+        portDialog();
         DialogDeactivation();
         setRights();
     }
@@ -141,15 +141,15 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     {
 
         // Rows are shown or hidden by screen ids in Constants.ALL_SCREEN_IDS. Change password is
-        // only ever made visible here. The port row stays unless both "1475" and "1243" are
-        // absent.
-        if(Constants.ALL_SCREEN_IDS.contains("1824")){
+        // only ever made visible here. The port row stays unless both LIVETRACKINGID and
+        // VEHICLESTATUSID are absent.
+        if(Constants.ALL_SCREEN_IDS.contains(Constants.USERSCREENID)){
             tvChangePass.setVisibility(View.VISIBLE);
         }
-        if(!Constants.ALL_SCREEN_IDS.contains("1475")){
+        if(!Constants.ALL_SCREEN_IDS.contains(Constants.LIVETRACKINGID)){
             vgMapSetting.setVisibility(View.GONE);
         }
-        if(!Constants.ALL_SCREEN_IDS.contains("1475") && ! Constants.ALL_SCREEN_IDS.contains("1243")){
+        if(!Constants.ALL_SCREEN_IDS.contains(Constants.LIVETRACKINGID) && ! Constants.ALL_SCREEN_IDS.contains(Constants.VEHICLESTATUSID)){
             tvPort.setVisibility(View.GONE);
         }
     }
@@ -379,17 +379,17 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /**
      * Builds the port dialog once. Its Save and Cancel buttons are handled in onClick.
      */
-    public void portDailog() {
+    public void portDialog() {
         dialogSetting = new Dialog(this);
         dialogSetting
                 .requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogSetting.setContentView(R.layout.dialog_port_setting);
-        ListView lvSetting = (ListView) dialogSetting
+        ListView lvSetting = dialogSetting
                 .findViewById(R.id.lvSetting);
         lvSetting.setAdapter(adapter);
-        Button btnSave = (Button) dialogSetting
+        Button btnSave = dialogSetting
                 .findViewById(R.id.btnSaveSetting);
-        Button btnCancel = (Button) dialogSetting
+        Button btnCancel = dialogSetting
                 .findViewById(R.id.btnCancelSetting);
         btnSave.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
@@ -566,10 +566,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         }
     }
 
-    private void changePasswordTask(final String oldPass, String confDeatils) {
+    private void changePasswordTask(final String oldPass, String newPass) {
         try {
             showProgressDialog(true);
-            Call<ApiResult> call = getRemote().changePassword("changePassword", getHelper().getUserId() + "", getHelper().getUserName(), oldPass, confDeatils);
+            Call<ApiResult> call = getRemote().changePassword("changePassword", getHelper().getUserId() + "", getHelper().getUserName(), oldPass, newPass);
 
             call.enqueue(new Callback<ApiResult>() {
                 @Override
@@ -593,8 +593,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
                             } else {
 
-                                String msg = result.message;
-                                makeToast(msg);
+                                makeToast(result.message);
                             }
                         } else {
                             showProgressDialog(false);

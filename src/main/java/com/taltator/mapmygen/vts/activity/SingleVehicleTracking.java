@@ -114,7 +114,7 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
         // A missing extra gives id 0, which is still sent to the server as is.
         iVehicleId = getIntent().getIntExtra("vehicleId", 0);
 
-        btnImmobilizer = (ImageView) findViewById(R.id.btnImmobilizer);
+        btnImmobilizer = findViewById(R.id.btnImmobilizer);
         btnImmobilizer.setOnClickListener(this);
 
         spMapType.setAdapter(new MapTypeAdapter(this));
@@ -493,17 +493,17 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
 
                                 sVehicleNumber = object.get("VEHICLE_NUMBER").getAsString();
                                 String location = object.get("LOCATION").getAsString();
-                                String iginitionStstus = object.has("IGNITIONPORT") ? object.get("IGNITIONPORT").getAsString() : "na";
+                                String ignitionStatus = object.has("IGNITIONPORT") ? object.get("IGNITIONPORT").getAsString() : "na";
                                 String powerStatus = object.has("POWERPORT") ? object.get("POWERPORT").getAsString() : "na";
                                 String gpsStatus = object.has("GPSPORT") ? object.get("GPSPORT").getAsString() : "na";
-                                String acStstus = object.has("ACPORT") ? object.get("ACPORT").getAsString() : "na";
+                                String acStatus = object.has("ACPORT") ? object.get("ACPORT").getAsString() : "na";
                                 String doorStatus = object.has("DOORPORT") ? object.get("DOORPORT").getAsString() : "na";
                                 String fuelStatus = object.has("FUELPORT") ? object.get("FUELPORT").getAsString() : "na";
-                                String dataRecivedTime = object.has("DATA_RECEIVED_TIME") ? object.get("DATA_RECEIVED_TIME").getAsString() : "";
+                                String dataReceivedTime = object.has("DATA_RECEIVED_TIME") ? object.get("DATA_RECEIVED_TIME").getAsString() : "";
                                 String speed = object.has("SPEED") ? object.get("SPEED").getAsString() : "0";
                                 String speedUnit = object.has("SPEEDUNIT") ? object.get("SPEEDUNIT").getAsString() : "km/h";
                                 String stopDuration = object.has("STOPDURATION") ? object.get("STOPDURATION").getAsString() : "00:00";
-                                String travlDistance = object.has("TRAVELDISTANCE") ? object.get("TRAVELDISTANCE").getAsString() : "0";
+                                String travelDistance = object.has("TRAVELDISTANCE") ? object.get("TRAVELDISTANCE").getAsString() : "0";
                                 String travelDuration = object.has("TRAVELDURATION") ? object.get("TRAVELDURATION").getAsString() : "00:00";
 
                                 // When a key is absent, the earlier value is kept, so these values
@@ -519,11 +519,11 @@ public class SingleVehicleTracking extends BaseActivity implements OnMapReadyCal
                                 angle = object.get("ANGLE").getAsFloat();
                                 LatLng latLng = new LatLng(object.get("LAT").getAsDouble(), object.get("LON").getAsDouble());
 
-                                infoWindow.setToolTipData(sVehicleNumber, dataRecivedTime,
+                                infoWindow.setToolTipData(sVehicleNumber, dataReceivedTime,
                                         location,
                                         powerStatus,
-                                        iginitionStstus,
-                                        gpsStatus, acStstus, doorStatus, fuelStatus, speed, speedUnit, stopDuration, travlDistance, travelDuration);
+                                        ignitionStatus,
+                                        gpsStatus, acStatus, doorStatus, fuelStatus, speed, speedUnit, stopDuration, travelDistance, travelDuration);
 
                                 // The marker is replaced on every poll so the icon follows the
                                 // current type and status.
