@@ -52,10 +52,9 @@ public class AddDeviceSpinnerAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        // BaseAdapter's drop-down view comes from getView, so the cast below needs the lay_spinner
-        // root itself to be a TextView. Padding is in pixels.
+        // BaseAdapter's drop-down view comes from getView. Padding is in pixels.
         final View view = super.getDropDownView(position, convertView, parent);
-        ((TextView) view).setPadding(20, 20, 2, 20);
+        view.setPadding(20, 20, 2, 20);
         return view;
     }
 

@@ -101,20 +101,19 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
             String str_Location = alertDetailItem.get(position).getLocation().toLowerCase(Locale.ENGLISH);
             if (str_VehicleNumber.contains(searchingText)) {
                 int indexOf = str_VehicleNumber.indexOf(searchingText);
-                // This is the match's end index, not its length: "mh12" searched for "12" gives
-                // start 2 and end 4.
-                int length = searchingText.length() + indexOf;
+                // "mh12" searched for "12" gives start 2 and end 4.
+                int end = searchingText.length() + indexOf;
 
                 Spannable spannable = Spannable.Factory.getInstance().newSpannable(holder.tv_VehicleNo.getText());
-                highlightVehicleNo(spannable, indexOf, length);
+                highlightVehicleNo(spannable, indexOf, end);
             }
 
             if (str_Location.contains(searchingText)) {
                 int indexOf = str_Location.indexOf(searchingText);
-                int length = searchingText.length() + indexOf;
+                int end = searchingText.length() + indexOf;
 
                 Spannable spannable = Spannable.Factory.getInstance().newSpannable(holder.tv_Location.getText());
-                highlightLocation(spannable, indexOf, length);
+                highlightLocation(spannable, indexOf, end);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,18 +163,18 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
 
                 constraint = constraint.toString().toLowerCase();
                 final int count = tempArrList.size();
-                final ArrayList<AlertDetailItem> nlist = new ArrayList<>();
+                final ArrayList<AlertDetailItem> filteredList = new ArrayList<>();
 
                 for (int i = 0; i < count; i++) {
                     // Matches the query as a case-insensitive substring of the vehicle number or
                     // the location.
                     if (tempArrList.get(i).getVehicle_number().toLowerCase().contains(constraint) ||
                             tempArrList.get(i).getLocation().toLowerCase().contains(constraint)) { // for search any word in string
-                        nlist.add(tempArrList.get(i));
+                        filteredList.add(tempArrList.get(i));
                     }
                 }
-                filterResults.count = nlist.size();
-                filterResults.values = nlist;
+                filterResults.count = filteredList.size();
+                filterResults.values = filteredList;
             } else {
                 filterResults.count = tempArrList.size();
                 filterResults.values = tempArrList;
@@ -195,20 +194,20 @@ public class AlertDetailAdapter extends BaseAdapter implements Filterable {
      * The span end is exclusive. Bold is EXCLUSIVE_INCLUSIVE, so text added at the end would
      * extend it.
      */
-    private void highlightLocation(Spannable spannable, int start, int length) {
+    private void highlightLocation(Spannable spannable, int start, int end) {
         StyleSpan spanBold = new StyleSpan(android.graphics.Typeface.BOLD);
-        spannable.setSpan(new ForegroundColorSpan(Color.RED), start, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(spanBold, start, length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(spanBold, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.tv_Location.setText(spannable, TextView.BufferType.SPANNABLE);
     }
 
     /**
      * Same spans as highlightLocation, applied to the vehicle number field of the current holder.
      */
-    private void highlightVehicleNo(Spannable spannable, int start, int length) {
+    private void highlightVehicleNo(Spannable spannable, int start, int end) {
         StyleSpan spanBold = new StyleSpan(android.graphics.Typeface.BOLD);
-        spannable.setSpan(new ForegroundColorSpan(Color.RED), start, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(spanBold, start, length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(spanBold, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         holder.tv_VehicleNo.setText(spannable, TextView.BufferType.SPANNABLE);
     }
 }

@@ -67,12 +67,12 @@ public class DistanceSummaryAdapter extends RecyclerView.Adapter<DistanceSummary
         // for "12" gives 2 to 4.
         if (str_VehicleNumber.contains(searchingText)) {
             int indexOf = str_VehicleNumber.indexOf(searchingText);
-            int length = searchingText.length() + indexOf;
+            int end = searchingText.length() + indexOf;
 
             Spannable spannable = Spannable.Factory.getInstance().newSpannable(holder.tvVehicleNo.getText());
             StyleSpan spanBold = new StyleSpan(android.graphics.Typeface.BOLD);
-            spannable.setSpan(new ForegroundColorSpan(Color.RED), indexOf, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(spanBold, indexOf, length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.RED), indexOf, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(spanBold, indexOf, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.tvVehicleNo.setText(spannable, TextView.BufferType.SPANNABLE);
         }
 
@@ -128,15 +128,15 @@ public class DistanceSummaryAdapter extends RecyclerView.Adapter<DistanceSummary
             if (constraint.length() > 0) {
                 constraint = constraint.toString().toLowerCase();
                 final int count = alSearch.size();
-                final ArrayList<DistanceSummaryItem> nlist = new ArrayList<>();
+                final ArrayList<DistanceSummaryItem> filteredList = new ArrayList<>();
 
                 for (int i = 0; i < count; i++) {
                     if (alSearch.get(i).getVehicleNo().toLowerCase().contains(constraint)) { // for search any word in string
-                        nlist.add(alSearch.get(i));
+                        filteredList.add(alSearch.get(i));
                     }
                 }
-                filterResults.count = nlist.size();
-                filterResults.values = nlist;
+                filterResults.count = filteredList.size();
+                filterResults.values = filteredList;
             } else {
                 filterResults.count = alSearch.size();
                 filterResults.values = alSearch;

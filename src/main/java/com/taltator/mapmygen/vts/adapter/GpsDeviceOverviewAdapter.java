@@ -41,7 +41,7 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
     private String searchingText = "";
     private MyFilter myFilter;
     int startPos, endPos;
-    Spannable spannText;
+    Spannable spanText;
 
     public GpsDeviceOverviewAdapter(Context mContext, EditCLickIntegration editCLickIntegration) {
         this.mContext = mContext;
@@ -109,9 +109,9 @@ public class GpsDeviceOverviewAdapter extends BaseExpandableListAdapter implemen
             startPos = strTitle.indexOf(searchingText);
             endPos = startPos + searchingText.length();
 
-            spannText = Spannable.Factory.getInstance().newSpannable(tvGroup.getText());
+            spanText = Spannable.Factory.getInstance().newSpannable(tvGroup.getText());
 
-            highlightVehicleNo(spannText, startPos, endPos);
+            highlightVehicleNo(spanText, startPos, endPos);
         }
 
         // Only the exact string "true" shows the green dot; "false" and any other value show red.

@@ -44,7 +44,7 @@ public class KmsAdapter extends BaseAdapter implements Filterable {
     ArrayList<KmsReportItem> arrayList = new ArrayList<>();
     ArrayList<KmsReportItem> tempArrayList = new ArrayList<>();
     int startPos, endPos;
-    Spannable spannText;
+    Spannable spanText;
 
     public KmsAdapter(Context c) {
         mContext = c;
@@ -103,9 +103,9 @@ public class KmsAdapter extends BaseAdapter implements Filterable {
             startPos = strTitle.indexOf(searchingText);
             endPos = startPos + searchingText.length();
 
-            spannText = Spannable.Factory.getInstance().newSpannable(holder.txtV_No.getText());
+            spanText = Spannable.Factory.getInstance().newSpannable(holder.txtV_No.getText());
 
-            highlightVehicleNo(spannText, startPos, endPos);
+            highlightVehicleNo(spanText, startPos, endPos);
         }
 
         holder.imgVehicle.setImageDrawable(ContextCompat.getDrawable(mContext,

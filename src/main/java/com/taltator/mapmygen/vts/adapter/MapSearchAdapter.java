@@ -18,18 +18,18 @@ import com.taltator.mapmygen.vts.model.LiveTrackingModel;
 import java.util.ArrayList;
 
 /**
- * Adapter for the map vehicle search list. arrayList holds the rows shown, and mStringFilter is
+ * Adapter for the map vehicle search list. arrayList holds the rows shown, and alSearch is
  * the source list that the filter searches.
  */
 public class MapSearchAdapter extends BaseAdapter implements Filterable {
     private Context mContext;
-    private ArrayList<LiveTrackingModel> arrayList, mStringFilter;
+    private ArrayList<LiveTrackingModel> arrayList, alSearch;
     private final ImageHelper imageHelper;
 
     public MapSearchAdapter(Context context) {
         mContext = context;
         arrayList = new ArrayList<>();
-        mStringFilter = new ArrayList<>();
+        alSearch = new ArrayList<>();
         imageHelper = new ImageHelper(mContext);
     }
 
@@ -50,22 +50,22 @@ public class MapSearchAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        LiveTrackingModel histData = arrayList.get(position);
+        LiveTrackingModel item = arrayList.get(position);
         ViewHolder holder = null;
         if (view == null) {
 
             view = LayoutInflater.from(mContext).inflate(R.layout.lay_search,
                     viewGroup, false);
             holder = new ViewHolder();
-            holder.tv_VehicleNo = (TextView) view.findViewById(R.id.tv_VehicleNo);
-            holder.imgVehicle = (ImageView) view.findViewById(R.id.imgVehicle);
+            holder.tv_VehicleNo = view.findViewById(R.id.tv_VehicleNo);
+            holder.imgVehicle = view.findViewById(R.id.imgVehicle);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.tv_VehicleNo.setText(histData.getVehicleNumber());
+        holder.tv_VehicleNo.setText(item.getVehicleNumber());
         holder.imgVehicle.setImageDrawable(ResourcesCompat.getDrawable(mContext.getResources(),
-                imageHelper.getDashboardDetailImage(histData.getVehicleType(), histData.getVehicleStatus()),null));
+                imageHelper.getDashboardDetailImage(item.getVehicleType(), item.getVehicleStatus()),null));
         return view;
     }
 
@@ -84,30 +84,30 @@ public class MapSearchAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            ArrayList<LiveTrackingModel> alphaFilterList;
+            ArrayList<LiveTrackingModel> filterList;
             if (constraint != null && constraint.length() > 0) {
-                alphaFilterList = new ArrayList<>();
-                for (int i = 0; i < mStringFilter.size(); i++) {
+                filterList = new ArrayList<>();
+                for (int i = 0; i < alSearch.size(); i++) {
                     // The match is a case-insensitive substring test on the vehicle number. For
                     // example, the query "ab" matches "MH12AB34". A null vehicle number throws
                     // here.
-                    if (mStringFilter.get(i).getVehicleNumber().toUpperCase().contains(constraint.toString().toUpperCase()))
-                        alphaFilterList.add(mStringFilter.get(i));
+                    if (alSearch.get(i).getVehicleNumber().toUpperCase().contains(constraint.toString().toUpperCase()))
+                        filterList.add(alSearch.get(i));
                 }
-                results.count = alphaFilterList.size();
-                results.values = alphaFilterList;
+                results.count = filterList.size();
+                results.values = filterList;
             } else {
                 // A null or empty query returns the source list itself rather than a copy. After
-                // publishing, arrayList and mStringFilter are then the same list.
-                results.count = mStringFilter.size();
-                results.values = mStringFilter;
+                // publishing, arrayList and alSearch are then the same list.
+                results.count = alSearch.size();
+                results.values = alSearch;
             }
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Only the shown list is replaced. mStringFilter keeps every item, so a later, wider
+            // Only the shown list is replaced. alSearch keeps every item, so a later, wider
             // query can find them again.
             arrayList = (ArrayList<LiveTrackingModel>) results.values;
             notifyDataSetChanged();
@@ -118,14 +118,14 @@ public class MapSearchAdapter extends BaseAdapter implements Filterable {
         // Both fields now refer to the caller's list. Nothing is notified here, so the caller must
         // refresh the view.
         arrayList = markerArrayList;
-        mStringFilter = arrayList;
+        alSearch = arrayList;
     }
 
     public void clear() {
         // This empties the list passed to addSearchData, which may be the same list as
-        // mStringFilter.
+        // alSearch.
         arrayList.clear();
-        mStringFilter.clear();
+        alSearch.clear();
         notifyDataSetChanged();
     }
 

@@ -50,7 +50,7 @@ public class MapTypeAdapter extends BaseAdapter {
         View view;
         // A new row is inflated on every call and convertView is ignored.
         view = LayoutInflater.from(mContext).inflate(R.layout.lay_map_type, parent, false);
-        TextView mapName = (TextView) view.findViewById(R.id.mapName);
+        TextView mapName = view.findViewById(R.id.mapName);
         mapName.setText(mapType[position]);
         // The colours follow the mapType order: 0 Normal blue, 1 Hybrid red, 2 Satellite green, 3
         // Terrain yellow.

@@ -56,13 +56,13 @@ public class MyClusterRender extends DefaultClusterRenderer<LiveTrackingModel> {
     private Context mContext;
     private String sVehicleType = "";
     private int markerCount;
-    private GoogleMap mGooglemap;
+    private GoogleMap mGoogleMap;
 
     private MapHelper mapHelper;
 
     public MyClusterRender(Context context, GoogleMap map, ClusterManager<LiveTrackingModel> manager) {
         super(context, map, manager);
-        mGooglemap = map;
+        mGoogleMap = map;
         mDensity = context.getResources().getDisplayMetrics().density;
         mIconGenerator = new IconGenerator(context);
         this.mContext = context;
@@ -123,7 +123,7 @@ public class MyClusterRender extends DefaultClusterRenderer<LiveTrackingModel> {
 
     private Boolean isInBounds(LatLng location, LatLngBounds curScreen) {
         // A null curScreen means the map's current visible region.
-        LatLngBounds bounds = (curScreen == null) ? mGooglemap.getProjection().getVisibleRegion().latLngBounds : curScreen;
+        LatLngBounds bounds = (curScreen == null) ? mGoogleMap.getProjection().getVisibleRegion().latLngBounds : curScreen;
         return bounds.contains(location);
     }
 
@@ -217,10 +217,9 @@ public class MyClusterRender extends DefaultClusterRenderer<LiveTrackingModel> {
 
         float v = (sizeRange - size);
         final float hue = v * v / (sizeRange * sizeRange) * hueRange;
-        int color = Color.HSVToColor(new float[]{
+        return Color.HSVToColor(new float[]{
                 hue, 1f, .6f
         });
-        return color;
     }
 
     private LayerDrawable makeClusterBackground() {

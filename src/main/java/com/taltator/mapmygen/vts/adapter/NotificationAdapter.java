@@ -59,9 +59,9 @@ public class NotificationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.lay_natification_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.iv_alert);
-            viewHolder.tvData = (TextView) convertView.findViewById(R.id.tv_data);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+            viewHolder.img = convertView.findViewById(R.id.iv_alert);
+            viewHolder.tvData = convertView.findViewById(R.id.tv_data);
+            viewHolder.tvTitle = convertView.findViewById(R.id.tv_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -25,7 +25,7 @@ public class PortAllocationAdapter$PortHolder_ViewBinding implements Unbinder {
         // Each lookup throws if the id is missing from the layout or the view has another type.
         target.chProperty = Utils.findRequiredViewAsType(source, R.id.ch_property_name, "field 'chProperty'", AppCompatCheckBox.class);
         target.spPort = Utils.findRequiredViewAsType(source, R.id.sp_port, "field 'spPort'", AppCompatSpinner.class);
-        target.spinnnerLayout = Utils.findRequiredViewAsType(source, R.id.spinnner_layout, "field 'spinnnerLayout'", RelativeLayout.class);
+        target.spinnerLayout = Utils.findRequiredViewAsType(source, R.id.spinnner_layout, "field 'spinnerLayout'", RelativeLayout.class);
     }
 
     @Override
@@ -38,6 +38,6 @@ public class PortAllocationAdapter$PortHolder_ViewBinding implements Unbinder {
 
         target.chProperty = null;
         target.spPort = null;
-        target.spinnnerLayout = null;
+        target.spinnerLayout = null;
     }
 }

@@ -75,7 +75,7 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
 
         // Tapping the surrounding layout opens the spinner. The layout is clickable only while the
         // property is checked.
-        holder.spinnnerLayout.setOnClickListener(new View.OnClickListener() {
+        holder.spinnerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 holder.spPort.performClick();
@@ -114,9 +114,9 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
                     // match the spinner is reset to position 0 and a toast is shown.
                     for (int j = 0; j < htSelectedData.size(); j++) {
                         SelectedData obj = htSelectedData.get(arrayList.get(j));
-                        AddDeviceSpinnerItem portSelectData1 = obj.getPortSelectData();
+                        AddDeviceSpinnerItem storedPortSelectData = obj.getPortSelectData();
                         if (!arrayList.get(j).equals(portAllocationItem.getPropertyName())
-                                && portSelectData1.getName().equals(portName)) {
+                                && storedPortSelectData.getName().equals(portName)) {
                             holder.spPort.setSelection(0);
                             Utils.makeToast(mContext, "This port already selected");
                             break;
@@ -140,20 +140,20 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
         if (portAllocationItem.isChecked()) {
             holder.chProperty.setChecked(true);
             holder.spPort.setEnabled(true);
-            holder.spinnnerLayout.setClickable(true);
+            holder.spinnerLayout.setClickable(true);
         } else {
             holder.chProperty.setChecked(false);
-            holder.spinnnerLayout.setClickable(false);
+            holder.spinnerLayout.setClickable(false);
         }
 
         // Unchecking also removes the property's stored selection and resets the spinner to
         // position 0.
         holder.chProperty.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                portAllocationItem.setChecked(b);
-                holder.spinnnerLayout.setClickable(b);
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                portAllocationItem.setChecked(isChecked);
+                holder.spinnerLayout.setClickable(isChecked);
+                if (isChecked) {
                     holder.spPort.setEnabled(true);
                     holder.chProperty.setChecked(true);
                 } else {
@@ -183,7 +183,7 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
         AppCompatSpinner spPort;
 
         @BindView(R.id.spinnner_layout)
-        RelativeLayout spinnnerLayout;
+        RelativeLayout spinnerLayout;
 
         PortHolder(View view) {
             super(view);

@@ -50,8 +50,8 @@ public class PortSettingAdapter extends BaseAdapter {
         // A new row is inflated on every call and the recycled view is ignored, so no listener or
         // checked state carries over from another item.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.lay_port, viewGroup, false);
-        AppCompatCheckBox chkPort = (AppCompatCheckBox) itemView.findViewById(R.id.chkPort);
-        final ImageView imgPort = (ImageView) itemView.findViewById(R.id.imgPort);
+        AppCompatCheckBox chkPort = itemView.findViewById(R.id.chkPort);
+        final ImageView imgPort = itemView.findViewById(R.id.imgPort);
         final PortSettingModel portSettingModel = arrayList.get(i);
 
         // Checked state is set before the listener is attached, so it does not write back into the
@@ -64,8 +64,8 @@ public class PortSettingAdapter extends BaseAdapter {
 
         chkPort.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     portSettingModel.setIsSelect(true);
                 } else {
                     portSettingModel.setIsSelect(false);

@@ -74,7 +74,7 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
         // avatar.
         String name = String.valueOf(item.getDriverName().charAt(0));
         TextDrawable drawable = TextDrawable.builder().buildRound(name, generator.getRandomColor());
-        holder.imgLatter.setImageDrawable(drawable);
+        holder.imgLetter.setImageDrawable(drawable);
 
         // Match offsets are found in lower-cased copies and applied to the text already in the
         // views.
@@ -190,14 +190,14 @@ public class VehicleInfoAdapter extends RecyclerView.Adapter<VehicleInfoAdapter.
     public class HolderVehicle extends RecyclerView.ViewHolder {
 
         private TextView tvVehicleNo, tvDriverName, tvDriverNo;
-        private ImageView imgCall, imgLatter;
+        private ImageView imgCall, imgLetter;
 
         public HolderVehicle(View itemView) {
             super(itemView);
             tvVehicleNo = itemView.findViewById(R.id.tv_vehicle_number);
             tvDriverName = itemView.findViewById(R.id.tv_driver_name);
             tvDriverNo = itemView.findViewById(R.id.tv_driver_no);
-            imgLatter = itemView.findViewById(R.id.img_latter);
+            imgLetter = itemView.findViewById(R.id.img_latter);
 
             imgCall = itemView.findViewById(R.id.img_call);
 

@@ -50,7 +50,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
      * Comma-separated port names from the session port info. addData sets this, so a bind before
      * addData has no port list.
      */
-    private String[] arrSequance;
+    private String[] arrSequence;
     private String searchingText = "";
     private final StyleSpan bold;
 
@@ -107,9 +107,9 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
             try {
                 // An empty port setting splits into a single empty name, which means no ports are
                 // shown.
-                if (!arrSequance[0].equals("")) {
+                if (!arrSequence[0].equals("")) {
                     int count = 0;
-                    for (String str : arrSequance) {
+                    for (String str : arrSequence) {
                         // At most four icons are shown. FUEL is skipped without counting when the
                         // fuel dashboard is not among the screen ids, so a later port takes its
                         // place. For example, "IGNITION,FUEL,AC,POWER,DOOR" without fuel access
@@ -287,7 +287,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
 
     public void addData(ArrayList<VehicleListItem> vehicleListItems) {
         // The port list is read from the session again on every data load.
-        arrSequance = SessionHelper.getInstance(mContext).getPortInfo().split(",");
+        arrSequence = SessionHelper.getInstance(mContext).getPortInfo().split(",");
         // Shown and searched lists are the caller's list, not copies, until a filter publishes a
         // subset.
         this.arrayList = vehicleListItems;
