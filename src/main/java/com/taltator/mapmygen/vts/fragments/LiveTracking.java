@@ -85,7 +85,7 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
     private MyInfoWindow infoWindow;
     private ImageView btnImmobilizer;
     private boolean isSearch = false;
-    private boolean forShowinfoWindow;
+    private boolean forShowInfoWindow;
     private ProgressDialog pdCommand;
     private LatLng latLngLastPoly;
     private ClusterManager<LiveTrackingModel> clusterManager;
@@ -105,9 +105,9 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
         try {
             v = inflater.inflate(R.layout.live_tracking_fragment, container, false);
             initializeMap();
-            pb = (ProgressBar) v.findViewById(R.id.pb_liveTracking);
-            search = (AutoCompleteTextView) v.findViewById(R.id.search);
-            panelSearch = (ViewGroup) v.findViewById(R.id.panel_search);
+            pb = v.findViewById(R.id.pb_liveTracking);
+            search = v.findViewById(R.id.search);
+            panelSearch = v.findViewById(R.id.panel_search);
             alSearch = new ArrayList<>();
             adapter = new MapSearchAdapter(getActivity());
             search.setAdapter(adapter);
@@ -120,8 +120,8 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
             v.findViewById(R.id.btn_running).setOnClickListener(this);
             v.findViewById(R.id.btn_stop).setOnClickListener(this);
             v.findViewById(R.id.btn_no_data).setOnClickListener(this);
-            btnImmobilizer = (ImageView) v.findViewById(R.id.btnImmobilizer);
-            pbTooltip = (ProgressBar) v.findViewById(R.id.pb_tooltip);
+            btnImmobilizer = v.findViewById(R.id.btnImmobilizer);
+            pbTooltip = v.findViewById(R.id.pb_tooltip);
             pbTooltip.setVisibility(View.INVISIBLE);
             v.findViewById(R.id.btnImmobilizer).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,13 +147,13 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                     }
                 }
             });
-            chkCluster = (CheckBox) v.findViewById(R.id.chk_cluster);
+            chkCluster = v.findViewById(R.id.chk_cluster);
             chkCluster.setVisibility(View.GONE);
-            panelOverlay = (ViewGroup) v.findViewById(R.id.panel_overlay);
+            panelOverlay = v.findViewById(R.id.panel_overlay);
             chkCluster.setOnCheckedChangeListener(this);
             // Without arguments the vehicle id is 0, meaning no preselected vehicle.
             iVehicleId = getArguments() != null ? getArguments().getInt("vehicleId") : 0;
-            spMapType = (Spinner) v.findViewById(R.id.sp_map_type);
+            spMapType = v.findViewById(R.id.sp_map_type);
             spMapType.setAdapter(new MapTypeAdapter(getActivity()));
             spMapType.setOnItemSelectedListener(this);
 
@@ -245,7 +245,7 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
             if (clusterManager != null)
                 clusterManager.clearItems();
             try {
-                getLivetrackingData(sStatus);
+                getLiveTrackingData(sStatus);
                 Utils.hideKeyboard(mContext, search);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,7 +275,7 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
     public boolean onClusterItemClick(LiveTrackingModel markerData) {
         Log.e("NUMBER", markerData.getVehicleNumber());
         isSearch = false;
-        forShowinfoWindow = true;
+        forShowInfoWindow = true;
         if (Utils.isNetworkAvailable(mContext)) {
             oldModel = markerData;
             // isToolTip is raised only when the tapped vehicle differs from iVehicleId.
@@ -479,7 +479,7 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                         try {
                             if (Utils.isNetworkAvailable(mContext)) {
                                 if (mGoogleMap != null) {
-                                    getLivetrackingData(sStatus);
+                                    getLiveTrackingData(sStatus);
                                 }
                                 // Counts only ticks made while the network was up, including ticks
                                 // before the map was ready.
@@ -502,15 +502,15 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                 if (render.getMarkerCount() == 1) {
                     if (!Utils.isNeedAngleReset(oldModel.getVehicleType())) {
                         // place the info window anchor according to the marker's rotation
-                        double sine_value = (double) -oldModel.getAngle();
+                        double angle = -oldModel.getAngle();
                         // The info window anchor is moved round the marker by its heading. With
                         // angle 0: sin 0 = 0, so U = 0.5, and cos 0 = 1, so V = 0, which is the
                         // top centre. With angle 90: sin(-90°) = -1, so U = 0, and cos(-90°) = 0,
                         // so V = 0.5, which is the left middle. With angle 180 the result is U =
                         // 0.5, V = 1, the bottom centre.
-                        double anchorU = (1.0 + Math.sin(sine_value * Math.PI / 180.0)) / 2.0;
-                        sine_value = (double) -oldModel.getAngle();
-                        double anchorV = (1.0 - Math.cos(sine_value * Math.PI / 180.0)) / 2.0;
+                        double anchorU = (1.0 + Math.sin(angle * Math.PI / 180.0)) / 2.0;
+                        angle = -oldModel.getAngle();
+                        double anchorV = (1.0 - Math.cos(angle * Math.PI / 180.0)) / 2.0;
                         render.getMarker(oldModel).setInfoWindowAnchor((float) anchorU, (float) anchorV);
                     }
                 }
@@ -567,7 +567,7 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
      * Fetches every vehicle for the status and rebuilds the markers, search list and camera fit.
      * Any selected vehicle's tooltip is refreshed as well.
      */
-    public void getLivetrackingData(final String sStatus) {
+    public void getLiveTrackingData(final String sStatus) {
         // The progress bar is forced visible only on the first load after a status change. Timer
         // refreshes raise iRefreshCount and do not force it.
         if (iRefreshCount == 0 && pb.getVisibility() == View.INVISIBLE)
@@ -853,8 +853,8 @@ public class LiveTracking extends BaseFragment implements OnMapReadyCallback,Clu
                                 }
                             });
                             setSecurityUI();
-                            if (forShowinfoWindow) {
-                                forShowinfoWindow = false;
+                            if (forShowInfoWindow) {
+                                forShowInfoWindow = false;
                                 showInfoWindow();
                             } else {
                                 // Only a marker tap opens the info window at once. Refreshes and

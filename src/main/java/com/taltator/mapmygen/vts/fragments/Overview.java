@@ -65,15 +65,15 @@ public class Overview extends BaseFragment implements View.OnClickListener {
     }
 
     public void setScreenRights() {
-        // Without screen id "1243" the four vehicle tiles lose their handlers. Without "1212" the
+        // Without VEHICLESTATUSID the four vehicle tiles lose their handlers. Without ALERTID the
         // alert tile does.
-        if (!Constants.ALL_SCREEN_IDS.contains("1243")) {
+        if (!Constants.ALL_SCREEN_IDS.contains(Constants.VEHICLESTATUSID)) {
             mView.findViewById(R.id.vg_total).setOnClickListener(null);
             mView.findViewById(R.id.vg_run).setOnClickListener(null);
             mView.findViewById(R.id.vg_stop).setOnClickListener(null);
             mView.findViewById(R.id.vg_no_data).setOnClickListener(null);
         }
-        if (!Constants.ALL_SCREEN_IDS.contains("1212")) {
+        if (!Constants.ALL_SCREEN_IDS.contains(Constants.ALERTID)) {
            mView.findViewById(R.id.vg_alert).setOnClickListener(null);
         }
     }

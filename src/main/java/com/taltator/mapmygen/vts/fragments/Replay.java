@@ -69,7 +69,7 @@ public class Replay extends BaseFragment implements SwipeRefreshLayout.OnRefresh
 
         adapter = new ReplayAdapter(getActivity(), this);
 
-        RecyclerView rv_vehicle_list = (RecyclerView) view.findViewById(R.id.rv_list);
+        RecyclerView rv_vehicle_list = view.findViewById(R.id.rv_list);
         rv_vehicle_list.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_vehicle_list.setAdapter(adapter);
 
@@ -77,14 +77,14 @@ public class Replay extends BaseFragment implements SwipeRefreshLayout.OnRefresh
         // sets.
         this.sVehicleStatus = "TOTAL";
         this.iUserId = getHelper().getUserId();
-        this.pbList = (ProgressBar) view.findViewById(R.id.pbList);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        this.pbList = view.findViewById(R.id.pbList);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.blue, R.color.green,
                 R.color.yellow, R.color.red);
         swipeRefresh.setOnRefreshListener(this);
 
-        edSearch = (EditText) view.findViewById(R.id.ed_search);
-        tvNoData = (TextView) view.findViewById(R.id.tv_no_data);
+        edSearch = view.findViewById(R.id.ed_search);
+        tvNoData = view.findViewById(R.id.tv_no_data);
 
         edSearch.addTextChangedListener(this);
         // The list is fetched on every view creation, so coming back from the back stack reloads
@@ -247,24 +247,24 @@ public class Replay extends BaseFragment implements SwipeRefreshLayout.OnRefresh
                         tvNoData.setVisibility(View.INVISIBLE);
                     }
                     pbList.setVisibility(View.INVISIBLE);
-                    ApiResult Result = response.body();
+                    ApiResult result = response.body();
                     // A null body, as Retrofit gives for non-2xx replies, shows the server error
                     // toast.
-                    if (Result != null) {
-                        if (Result.result.equals("SUCCESS")) {
+                    if (result != null) {
+                        if (result.result.equals("SUCCESS")) {
                             tvNoData.setVisibility(View.GONE);
 
                             // With an empty data list the label stays GONE, so the screen is
                             // simply blank rather than showing the no-data text.
-                            if (Result.data.size() > 0) {
+                            if (result.data.size() > 0) {
                                 int iVehicleId;
                                 String sVehicleNo;
                                 String sStatus;
                                 String sLocation;
                                 String sVehicleType;
-                                for (int i = 0; i < Result.data.size(); i++) {
+                                for (int i = 0; i < result.data.size(); i++) {
 
-                                    JsonObject jsonObjectDashboard = Result.data.get(i);
+                                    JsonObject jsonObjectDashboard = result.data.get(i);
                                     // A missing key or a JSON null makes these getAs calls throw.
                                     // The catch below then drops the whole response and leaves the
                                     // list empty.

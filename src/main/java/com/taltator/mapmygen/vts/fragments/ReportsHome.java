@@ -58,19 +58,19 @@ public class ReportsHome extends Fragment implements View.OnClickListener {
     // hides report panels whose screen ids are not granted to the user
     public void setRights() {
 
-        if (!Constants.ALL_SCREEN_IDS.contains("1475")) {
+        if (!Constants.ALL_SCREEN_IDS.contains(Constants.LIVETRACKINGID)) {
             mView.findViewById(R.id.panel_replay).setVisibility(View.GONE);
         }
         // A single screen id gates both the distance and the travel panels, so they are always
         // shown or hidden together.
-        if (!Constants.ALL_SCREEN_IDS.contains("1228")) {
+        if (!Constants.ALL_SCREEN_IDS.contains(Constants.TRAVELSUMMRYID)) {
             mView.findViewById(R.id.panel_kms).setVisibility(View.GONE);
             mView.findViewById(R.id.panel_travel).setVisibility(View.GONE);
         }
-        if (!Constants.ALL_SCREEN_IDS.contains("1217")) {
+        if (!Constants.ALL_SCREEN_IDS.contains(Constants.STOPPAGESUMMARYID)) {
             mView.findViewById(R.id.panel_stop).setVisibility(View.GONE);
         }
-        if (!Constants.ALL_SCREEN_IDS.contains("1212")) {
+        if (!Constants.ALL_SCREEN_IDS.contains(Constants.ALERTID)) {
             mView.findViewById(R.id.panel_alert).setVisibility(View.GONE);
         }
     }

@@ -26,9 +26,9 @@ public class Support extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.suopport, container, false);
-        edMobileNo = (EditText) view.findViewById(R.id.edMobileNo);
-        edFeedback = (EditText) view.findViewById(R.id.edFeedBack);
-        Button btnSend = (Button) view.findViewById(R.id.btnSend);
+        edMobileNo = view.findViewById(R.id.edMobileNo);
+        edFeedback = view.findViewById(R.id.edFeedBack);
+        Button btnSend = view.findViewById(R.id.btnSend);
         btnSend.setOnClickListener(this);
         return view;
     }

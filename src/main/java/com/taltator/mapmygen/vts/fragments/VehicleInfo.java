@@ -70,18 +70,18 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.vehicle_list, container, false);
         adapter = new VehicleInfoAdapter(getActivity(), this);
-        RecyclerView rv_vehicle_list = (RecyclerView) view.findViewById(R.id.rv_list);
+        RecyclerView rv_vehicle_list = view.findViewById(R.id.rv_list);
         rv_vehicle_list.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_vehicle_list.setAdapter(adapter);
         this.iUserId = getHelper().getUserId();
-        this.pbList = (ProgressBar) view.findViewById(R.id.pbList);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        this.pbList = view.findViewById(R.id.pbList);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.blue, R.color.green,
                 R.color.yellow, R.color.red);
         swipeRefresh.setOnRefreshListener(this);
 
-        edSearch = (EditText) view.findViewById(R.id.ed_search);
-        tvNoData = (TextView) view.findViewById(R.id.tv_no_data);
+        edSearch = view.findViewById(R.id.ed_search);
+        tvNoData = view.findViewById(R.id.tv_no_data);
 
         edSearch.addTextChangedListener(this);
         edSearch.setHint("Enter driver name/Vehicle number");
@@ -225,10 +225,10 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                 Log.e("getVehicleInfoData", "" + response.body());
                 edSearch.setEnabled(true);
-                ApiResult Result = response.body();
-                if (Result != null) {
+                ApiResult result = response.body();
+                if (result != null) {
                     try {
-                        if (Result.result.equals("SUCCESS")) {
+                        if (result.result.equals("SUCCESS")) {
                             // A new list is built for each response, unlike Replay's shared field,
                             // so rows never pile up across refreshes.
                             ArrayList<VehicleListItem> arrayList = new ArrayList<>();
@@ -246,11 +246,11 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
                             String sDriverName;
                             // An empty data list shows the no-data label, unlike Replay, which
                             // keeps it GONE.
-                            if (Result.data.size() > 0) {
+                            if (result.data.size() > 0) {
                                 tvNoData.setVisibility(View.INVISIBLE);
-                                for (int i = 0; i < Result.data.size(); i++) {
+                                for (int i = 0; i < result.data.size(); i++) {
 
-                                    JsonObject jsonObjectDashboard = Result.data.get(i);
+                                    JsonObject jsonObjectDashboard = result.data.get(i);
                                     // These keys differ from the dashboard feed (for example
                                     // VEHICLEID, not VEHICLE_ID). A missing key or a JSON null
                                     // throws, and the catch hides the bar and toasts "error".

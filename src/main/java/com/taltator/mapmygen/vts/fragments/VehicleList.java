@@ -73,22 +73,22 @@ public class VehicleList extends BaseFragment implements
         View view = inflater.inflate(R.layout.vehicle_list, container, false);
         arrayList = new ArrayList<>();
         adapter = new VehicleListAdapter(getActivity(),this);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         iUserId = getHelper().getUserId();
-        pbList = (ProgressBar) view.findViewById(R.id.pbList);
-        swipeRefresh=(SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh) ;
+        pbList = view.findViewById(R.id.pbList);
+        swipeRefresh=view.findViewById(R.id.swipe_refresh) ;
         swipeRefresh.setColorSchemeResources(R.color.blue, R.color.green, R.color.yellow, R.color.red);
         swipeRefresh.setOnRefreshListener(this);
-        edSearch = (EditText) view.findViewById(R.id.ed_search);
-        tvNoData = (TextView) view.findViewById(R.id.tv_no_data);
+        edSearch = view.findViewById(R.id.ed_search);
+        tvNoData = view.findViewById(R.id.tv_no_data);
         tvNoData.setVisibility(View.INVISIBLE);
         edSearch.addTextChangedListener(this);
         // Without arguments the list asks the server for the "TOTAL" status.
         sVehicleStatus=getArguments()!=null ?  getArguments().getString("vehicleStatus") :"TOTAL";
         Log.d("Status",sVehicleStatus);
-        GetVehiclelIstFromServer();
+        getVehicleListFromServer();
         setHasOptionsMenu(true);
         return view;
     }
@@ -97,7 +97,7 @@ public class VehicleList extends BaseFragment implements
      * Clearing the search first stops a stale query from filtering the reloaded rows. Without a
      * connection it only opens the settings dialog.
      */
-    private void GetVehiclelIstFromServer(){
+    private void getVehicleListFromServer(){
         if(isInternetAvailable()) {
             if (edSearch.getText() != null) {
                 edSearch.setText("");
@@ -115,7 +115,7 @@ public class VehicleList extends BaseFragment implements
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==R.id.menu_refresh){
             Utils.hideKeyboard(getActivity(),edSearch);
-            GetVehiclelIstFromServer();
+            getVehicleListFromServer();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -135,7 +135,7 @@ public class VehicleList extends BaseFragment implements
         // mContext is set in onAttach, so a detached fragment skips the reload.
         if (mContext != null) {
 
-            GetVehiclelIstFromServer();
+            getVehicleListFromServer();
         }
     }
 
@@ -181,16 +181,16 @@ public class VehicleList extends BaseFragment implements
 
     @Override
     public void onRecyclerViewItemClick(int position) {
-        // Clicks do nothing unless ALL_SCREEN_IDS contains "1475".
-        if (Constants.ALL_SCREEN_IDS.contains("1475")) {
+        // Clicks do nothing unless ALL_SCREEN_IDS contains LIVETRACKINGID.
+        if (Constants.ALL_SCREEN_IDS.contains(Constants.LIVETRACKINGID)) {
             VehicleListItem item = adapter.getItemAtPosition(position);
             Log.e(TAG, position+item.getVehicleNumber());
             // NODATA rows only show a toast and never open tracking.
             if (!item.getVehicleStatus().equals("NODATA")) {
-                Bundle bndl = new Bundle();
-                bndl.putInt("vehicleId", item.getVehicleId());
-                LiveTracking notificationFragment = new LiveTracking();
-                notificationFragment.setArguments(bndl);
+                Bundle bundle = new Bundle();
+                bundle.putInt("vehicleId", item.getVehicleId());
+                LiveTracking liveTracking = new LiveTracking();
+                liveTracking.setArguments(bundle);
                 // No tracking screen is opened while the fragment is detached.
                 if (mContext!=null) {
                     if (Utils.isNetworkAvailable(mContext)) {
@@ -274,7 +274,7 @@ public class VehicleList extends BaseFragment implements
                                     String fuel = "";
                                     // Optional telemetry fields stay empty when their key is
                                     // missing.
-                                    String power = "",ac="",gsm="",Tempreture="",Door="",Tank="";
+                                    String power = "",ac="",gps="",temperature="",door="",tank="";
 
                                     String lat = object.get("LAT").getAsString();
                                     String lon = object.get("LON").getAsString();
@@ -288,19 +288,18 @@ public class VehicleList extends BaseFragment implements
                                     if (object.has("POWER"))
                                         power = object.get("POWER").getAsString();
 
-                                    // The GPS value goes into gsm and is passed in that slot.
                                     if (object.has("GPS"))
-                                        gsm = object.get("GPS").getAsString();
+                                        gps = object.get("GPS").getAsString();
 
                                     if (object.has("FUEL"))
                                         fuel = object.get("FUEL").getAsString();
 
                                     if (object.has("TANK"))
-                                        Tank = object.get("TANK").getAsString();
+                                        tank = object.get("TANK").getAsString();
                                     if (object.has("DOOR"))
-                                        Door = object.get("DOOR").getAsString();
+                                        door = object.get("DOOR").getAsString();
                                     if (object.has("TEMPRATURE"))
-                                        Tempreture = object.get("TEMPRATURE").getAsString();
+                                        temperature = object.get("TEMPRATURE").getAsString();
 
                                     String dateTime = object.get("DATA_RECEIVED_TIME").getAsString();
                                     if (object.has("SPEED"))
@@ -322,8 +321,8 @@ public class VehicleList extends BaseFragment implements
                                             batteryStatus = getMyContext().getString(R.string.nodata);
 
                                     // Argument order must match the constructor: ac, fuel, power,
-                                    // Tank, Door, Tempreture, gsm, then dateTime and speed.
-                                    VehicleListItem item = new VehicleListItem(iVehicleId, vehicleNumber, vehicleStatus, vehicleLocation, vehicleType, driverNo, lat, lon, imeiNo, ignition, ac, fuel, power, Tank, Door, Tempreture, gsm, dateTime, speed);
+                                    // tank, door, temperature, gps, then dateTime and speed.
+                                    VehicleListItem item = new VehicleListItem(iVehicleId, vehicleNumber, vehicleStatus, vehicleLocation, vehicleType, driverNo, lat, lon, imeiNo, ignition, ac, fuel, power, tank, door, temperature, gps, dateTime, speed);
                                     arrayList.add(item);
                                     // Case-insensitive; for example 5 rows with 2 NODATA give a
                                     // count of 3.

@@ -75,7 +75,7 @@ public class AlertReport extends BaseActivity implements View.OnClickListener, T
         mContext = this;
         adapter = new AlertDetailAdapter(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
@@ -86,13 +86,13 @@ public class AlertReport extends BaseActivity implements View.OnClickListener, T
         sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
         sdfDisplay = new SimpleDateFormat("dd-MM-yyyy  \n HH:mm", Locale.getDefault());
 
-        lv = (ListView) findViewById(R.id.lv_report);
+        lv = findViewById(R.id.lv_report);
         lv.setAdapter(adapter);
-        tvNoData = (TextView) findViewById(R.id.tv_no_data);
+        tvNoData = findViewById(R.id.tv_no_data);
 
-        pb = (ProgressBar) findViewById(R.id.progress_bar);
-        btnFromDate = (Button) findViewById(R.id.btn_from_date);
-        btnToDate = (Button) findViewById(R.id.btn_to_date);
+        pb = findViewById(R.id.progress_bar);
+        btnFromDate = findViewById(R.id.btn_from_date);
+        btnToDate = findViewById(R.id.btn_to_date);
 
         findViewById(R.id.btn_apply).setOnClickListener(this);
         btnToDate.setOnClickListener(this);
@@ -128,15 +128,15 @@ public class AlertReport extends BaseActivity implements View.OnClickListener, T
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_apply:
-                long starT = calFrom.getTimeInMillis();
-                long enD = calTo.getTimeInMillis();
-                long diffT = enD - starT;
+                long start = calFrom.getTimeInMillis();
+                long end = calTo.getTimeInMillis();
+                long diff = end - start;
                 // The order is checked on the milliseconds. Days truncate toward zero: 7 days 23
                 // hours gives 7 and is accepted, while 8 full days is rejected. 86,400,000 still
                 // fits in an int.
-                long diffDays = diffT / (24 * 60 * 60 * 1000);
+                long diffDays = diff / (24 * 60 * 60 * 1000);
 
-                if (diffT < 0) {
+                if (diff < 0) {
                     Toast.makeText(mContext, "To Date : Must be greater than From Date", Toast.LENGTH_LONG).show();
                 } else {
                     if (diffDays > 7) {
@@ -290,13 +290,13 @@ public class AlertReport extends BaseActivity implements View.OnClickListener, T
                                 // throws. The whole batch is dropped because addAlertData has not
                                 // run yet.
                                 String vNo = object.get("VEHICLENO").getAsString();
-                                String d = object.get("ALERTDATE").getAsString();
-                                String p = object.get("ALERT").getAsString();
-                                String l = object.get("LOCATION").getAsString();
-                                String c = object.get("CATEGORY").getAsString();
+                                String alertDate = object.get("ALERTDATE").getAsString();
+                                String alert = object.get("ALERT").getAsString();
+                                String location = object.get("LOCATION").getAsString();
+                                String category = object.get("CATEGORY").getAsString();
                                 double lat = object.get("LAT").getAsDouble();
                                 double lon = object.get("LON").getAsDouble();
-                                list.add(new AlertDetailItem(vNo, d, p, l, c));
+                                list.add(new AlertDetailItem(vNo, alertDate, alert, location, category));
                             }
                             // The complete list is handed over in a single call, after every row
                             // has parsed.

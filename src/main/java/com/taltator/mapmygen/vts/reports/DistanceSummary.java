@@ -145,9 +145,9 @@ public class DistanceSummary extends BaseActivity implements ViewPager.OnPageCha
         frag.getKMSData(sdfMain.format(calFrom.getTime()), sdfMain.format(calTo.getTime()));
     }
 
-    private void displayToDatePanel(boolean b) {
+    private void displayToDatePanel(boolean isVisible) {
 
-        if (b) {
+        if (isVisible) {
             tvToDate.setVisibility(View.VISIBLE);
             arrow.setVisibility(View.VISIBLE);
         } else {

@@ -40,7 +40,7 @@ public class StoppageDetail extends BaseActivity implements AdapterView.OnItemCl
     private String sToDate;
     private int iVehicleId;
     private StopDetailAdapter adapter;
-    private TextView txtNoDataAvalable;
+    private TextView txtNoDataAvailable;
 
     private String vehicleNo;
 
@@ -54,17 +54,17 @@ public class StoppageDetail extends BaseActivity implements AdapterView.OnItemCl
         findViewById(R.id.t).setVisibility(View.GONE);
         findViewById(R.id.firstPanel).setVisibility(View.GONE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        txtNoDataAvalable = (TextView) findViewById(R.id.tv_no_data);
-        pb = (ProgressBar) findViewById(R.id.progress_bar);
+        txtNoDataAvailable = findViewById(R.id.tv_no_data);
+        pb = findViewById(R.id.progress_bar);
 
-        ListView lv = (ListView) findViewById(R.id.lv_report);
+        ListView lv = findViewById(R.id.lv_report);
 
         adapter = new StopDetailAdapter(this);
         lv.setAdapter(adapter);
@@ -89,11 +89,11 @@ public class StoppageDetail extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        StopReportDetailItem mTripDetailItem = (StopReportDetailItem) adapter.getItem(position);
+        StopReportDetailItem stopDetailItem = (StopReportDetailItem) adapter.getItem(position);
 
         Intent intent = new Intent(this, StoppageMap.class);
-        intent.putExtra("lat", mTripDetailItem.getLat());
-        intent.putExtra("lng", mTripDetailItem.getLon());
+        intent.putExtra("lat", stopDetailItem.getLat());
+        intent.putExtra("lng", stopDetailItem.getLon());
         intent.putExtra("vehicleNo", vehicleNo);
         startActivity(intent);
     }
@@ -133,7 +133,7 @@ public class StoppageDetail extends BaseActivity implements AdapterView.OnItemCl
                     // The no-data label is set INVISIBLE first, so the empty-data branch can
                     // switch it to VISIBLE.
                     pb.setVisibility(View.INVISIBLE);
-                    txtNoDataAvalable.setVisibility(View.INVISIBLE);
+                    txtNoDataAvailable.setVisibility(View.INVISIBLE);
                     ApiResult apiResultList = response.body();
 
                     try {
@@ -142,12 +142,12 @@ public class StoppageDetail extends BaseActivity implements AdapterView.OnItemCl
                             // shows the generic "error" toast.
                             if (apiResultList.result.equals("SUCCESS")) {
 
-                                ArrayList<StopReportDetailItem> mAlertListItems = new ArrayList<>();
+                                ArrayList<StopReportDetailItem> stopDetailItems = new ArrayList<>();
 
 
                                 if (apiResultList.data.size() > 0) {
 
-                                    txtNoDataAvalable.setVisibility(View.GONE);
+                                    txtNoDataAvailable.setVisibility(View.GONE);
 
                                     for (int i = 0; i < apiResultList.data.size(); i++) {
                                         JsonObject jsonObject = apiResultList.data.get(i);
@@ -168,16 +168,16 @@ public class StoppageDetail extends BaseActivity implements AdapterView.OnItemCl
                                         String sStopNo = jsonObject.get("STOPNO").getAsString();
 
                                         StopReportDetailItem stopReportDetailItem = new StopReportDetailItem(lat, lon, sLocation, distance, sDuration, sParking, sDeparture, sArrival, sNoOfAlert, sStopNo);
-                                        mAlertListItems.add(stopReportDetailItem);
+                                        stopDetailItems.add(stopReportDetailItem);
                                     }
 
 
-                                    adapter.addDataStoppageDetailData(mAlertListItems);
+                                    adapter.addDataStoppageDetailData(stopDetailItems);
 
                                 } else {
                                     pb.setVisibility(View.INVISIBLE);
-                                    if (txtNoDataAvalable.getVisibility() == View.INVISIBLE) {
-                                        txtNoDataAvalable.setVisibility(View.VISIBLE);
+                                    if (txtNoDataAvailable.getVisibility() == View.INVISIBLE) {
+                                        txtNoDataAvailable.setVisibility(View.VISIBLE);
                                     }
 
                                 }

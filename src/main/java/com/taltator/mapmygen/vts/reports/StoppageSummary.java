@@ -64,7 +64,7 @@ public class StoppageSummary extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reports);
         mContext = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -77,19 +77,19 @@ public class StoppageSummary extends BaseActivity implements View.OnClickListene
         sdfDisplay = new SimpleDateFormat("dd-MM-yyyy  \n HH:mm", Locale.getDefault());
 
         adapter = new StoppageSummaryAdapter(this);
-        ListView lv = (ListView) findViewById(R.id.lv_report);
+        ListView lv = findViewById(R.id.lv_report);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
 
 
-        pb = (ProgressBar) findViewById(R.id.progress_bar);
-        btnFromDate = (Button) findViewById(R.id.btn_from_date);
-        btnToDate = (Button) findViewById(R.id.btn_to_date);
-        tvNoData = (TextView) findViewById(R.id.tv_no_data);
+        pb = findViewById(R.id.progress_bar);
+        btnFromDate = findViewById(R.id.btn_from_date);
+        btnToDate = findViewById(R.id.btn_to_date);
+        tvNoData = findViewById(R.id.tv_no_data);
         findViewById(R.id.btn_apply).setOnClickListener(this);
         btnToDate.setOnClickListener(this);
         btnFromDate.setOnClickListener(this);
-        edSearch = (EditText) findViewById(R.id.ed_search);
+        edSearch = findViewById(R.id.ed_search);
         edSearch.addTextChangedListener(this);
 
 
@@ -211,13 +211,13 @@ public class StoppageSummary extends BaseActivity implements View.OnClickListene
         // Apply, the detail screen gets the new range.
         String sFromDate = sdf.format(calFrom.getTime());
         String sToDate = sdf.format(calTo.getTime());
-        StopReportItem tripSummaryItem = (StopReportItem) adapter.getItem(position);
+        StopReportItem stopReportItem = (StopReportItem) adapter.getItem(position);
 
         Intent intent = new Intent(this, StoppageDetail.class);
         intent.putExtra("fromDate", sFromDate);
         intent.putExtra("toDate", sToDate);
-        intent.putExtra("vehicleId", tripSummaryItem.getVehicleID());
-        intent.putExtra("vehicleNo", tripSummaryItem.getVehicle());
+        intent.putExtra("vehicleId", stopReportItem.getVehicleID());
+        intent.putExtra("vehicleNo", stopReportItem.getVehicle());
         startActivity(intent);
     }
 
@@ -260,7 +260,7 @@ public class StoppageSummary extends BaseActivity implements View.OnClickListene
         pb.setVisibility(View.VISIBLE);
 
 
-        final ArrayList<StopReportItem> mAlertListItems = new ArrayList<>();
+        final ArrayList<StopReportItem> stopReportItems = new ArrayList<>();
         if (adapter != null) {
             adapter.clear();
         }
@@ -309,12 +309,12 @@ public class StoppageSummary extends BaseActivity implements View.OnClickListene
 
 
                                     StopReportItem stopReportItem = new StopReportItem(iVehicleId, sCompany, sVehicleNo, sRunDistance, sRunningTime, sIdleTime, sStopTime, sAvgSpeed, sMaxSpeed, sAlert, sTotalStop, sTotalInactive, sVehicleType);
-                                    mAlertListItems.add(stopReportItem);
+                                    stopReportItems.add(stopReportItem);
 
                                 }
 
 
-                                adapter.addStopSummaryData(mAlertListItems);
+                                adapter.addStopSummaryData(stopReportItems);
 
                             } else {
 

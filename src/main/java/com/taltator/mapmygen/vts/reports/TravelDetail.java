@@ -57,9 +57,9 @@ public class TravelDetail extends BaseActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         arrayList = new ArrayList<>();
-        pb = (ProgressBar) findViewById(R.id.progress_bar);
-        ListView lv_report = (ListView) findViewById(R.id.lv_report);
-        tvNoData = (TextView) findViewById(R.id.txtNoDataAvalable);
+        pb = findViewById(R.id.progress_bar);
+        ListView lv_report = findViewById(R.id.lv_report);
+        tvNoData = findViewById(R.id.txtNoDataAvalable);
         tvNoData.setText(getString(R.string.nodata));
         adapter = new TravelDetailAdapter(this);
         lv_report.setAdapter(adapter);

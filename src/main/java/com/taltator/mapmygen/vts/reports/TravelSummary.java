@@ -77,18 +77,18 @@ public class TravelSummary extends BaseActivity implements View.OnClickListener,
         sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
         sdfDisplay = new SimpleDateFormat("dd-MM-yyyy \n HH:mm", Locale.getDefault());
 
-        ListView lv_report = (ListView) findViewById(R.id.lv_report);
+        ListView lv_report = findViewById(R.id.lv_report);
         adapter = new TravelSummaryAdapter(this);
         lv_report.setAdapter(adapter);
         lv_report.setOnItemClickListener(this);
 
-        pb = (ProgressBar) findViewById(R.id.progress_bar);
+        pb = findViewById(R.id.progress_bar);
 
-        btnFromDate = (Button) findViewById(R.id.btn_from_date);
-        btnToDate = (Button) findViewById(R.id.btn_to_date);
-        tvNoData = (TextView) findViewById(R.id.tv_no_data);
+        btnFromDate = findViewById(R.id.btn_from_date);
+        btnToDate = findViewById(R.id.btn_to_date);
+        tvNoData = findViewById(R.id.tv_no_data);
 
-        Button btn_apply = (Button) findViewById(R.id.btn_apply);
+        Button btn_apply = findViewById(R.id.btn_apply);
         btn_apply.setOnClickListener(this);
 
         btnToDate.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class TravelSummary extends BaseActivity implements View.OnClickListener,
         fromDateListener = new FromDateListener();
         toDateListener = new ToDateListener();
 
-        edSearch = (EditText) findViewById(R.id.ed_search);
+        edSearch = findViewById(R.id.ed_search);
         edSearch.addTextChangedListener(this);
 
         // The first load happens only here, not in onResume, so coming back from TravelDetail
@@ -295,7 +295,7 @@ public class TravelSummary extends BaseActivity implements View.OnClickListener,
                                         String vehicle = object.get("VEHICLE_NUMBER").getAsString();
                                         String distance = object.get("RUNNINGDISTANCE").getAsString();
                                         String duration = object.get("RUNNINGTIME").getAsString();
-                                        String idealTime = object.get("IDELTIME").getAsString();
+                                        String idleTime = object.get("IDELTIME").getAsString();
                                         String stopTime = object.get("STOPTIME").getAsString();
                                         String avgSpeed = object.get("AVGSPEED").getAsString();
                                         String maxSpeed = object.get("MAXSPEED").getAsString();
@@ -306,7 +306,7 @@ public class TravelSummary extends BaseActivity implements View.OnClickListener,
                                         int vehicleId = object.get("VEHICLE_ID").getAsInt();
                                         String inactiveTime = object.get("INACTIVETIME").getAsString();
                                         String vehicleType = object.get("VEHICLE_TYPE").getAsString();
-                                        TravelSummaryItem item = new TravelSummaryItem(vehicleId, company, vehicle, distance, duration, idealTime, stopTime, inactiveTime, avgSpeed, maxSpeed, alert, vehicleType);
+                                        TravelSummaryItem item = new TravelSummaryItem(vehicleId, company, vehicle, distance, duration, idleTime, stopTime, inactiveTime, avgSpeed, maxSpeed, alert, vehicleType);
                                         arrayList.add(item);
                                     }
                                     // Rows are handed to the adapter together after the loop. A
