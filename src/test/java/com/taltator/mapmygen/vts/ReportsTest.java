@@ -234,7 +234,7 @@ public class ReportsTest extends StandInTest {
         assertEquals(Constraint.DATE_MESSAGE, ShadowToast.getTextOfLatestToast());
         pick(summary, summary.findViewById(R.id.btn_from_date), daysAgo(12, 0));
         apply.performClick();
-        assertEquals(Constraint.DATE_DIFFRANCE, ShadowToast.getTextOfLatestToast());
+        assertEquals(Constraint.DATE_DIFFERENCE, ShadowToast.getTextOfLatestToast());
 
         pick(summary, summary.findViewById(R.id.btn_from_date), daysAgo(1, 0));
         pick(summary, summary.findViewById(R.id.btn_to_date), daysAgo(0, 23));

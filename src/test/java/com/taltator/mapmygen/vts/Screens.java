@@ -57,7 +57,7 @@ public final class Screens {
             // starts without them.
             for (java.lang.reflect.Field shared : new java.lang.reflect.Field[]{
                     SessionHelper.class.getDeclaredField("mSessionHelper"),
-                    com.taltator.mapmygen.vts.database.DatabaseHelper.class.getDeclaredField("mdbh")}) {
+                    com.taltator.mapmygen.vts.database.DatabaseHelper.class.getDeclaredField("mDatabaseHelper")}) {
                 shared.setAccessible(true);
                 shared.set(null, null);
             }

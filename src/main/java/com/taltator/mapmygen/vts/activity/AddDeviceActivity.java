@@ -511,13 +511,13 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                 // hidden when the initial load picks them automatically for the user type.
                 if (panelReseller.getVisibility() == View.VISIBLE) {
                     if (getSpinnerValue(spReseller, spReseller.getSelectedItemPosition()).equals("--Select--")) {
-                        Utils.makeSnake(v, getString(R.string.select_reseller));
+                        Utils.makeSnackbar(v, getString(R.string.select_reseller));
                         return;
                     }
                 }
                 if (panelCompany.getVisibility() == View.VISIBLE) {
                     if (getSpinnerValue(spCompany, spCompany.getSelectedItemPosition()).equals("--Select--")) {
-                        Utils.makeSnake(v, getString(R.string.select_company));
+                        Utils.makeSnackbar(v, getString(R.string.select_company));
                         return;
 
                     } else if (getSpinnerValue(spCompany, spCompany.getSelectedItemPosition()).equals("Add New")) {
@@ -529,7 +529,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
 
                 // A branch is always required: either an existing one or a typed new name.
                 if (getSpinnerValue(spBranch, spBranch.getSelectedItemPosition()).equals("--Select--")) {
-                    Utils.makeSnake(v, getString(R.string.select_branch));
+                    Utils.makeSnackbar(v, getString(R.string.select_branch));
                     return;
 
                 } else if (getSpinnerValue(spBranch, spBranch.getSelectedItemPosition()).equals("Add New")) {
@@ -549,34 +549,34 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                         return;
 
                     } else if (Utils.hasBlankSpace(edLoginId)) {
-                        Utils.makeSnake(v, getString(R.string.space_not_allowed_in_login_id));
+                        Utils.makeSnackbar(v, getString(R.string.space_not_allowed_in_login_id));
                         return;
 
                     } else if (edPassword.getText().toString().equals("")) {
-                        Utils.makeSnake(v, getString(R.string.enter_password));
+                        Utils.makeSnackbar(v, getString(R.string.enter_password));
                         return;
 
                     } else if (Utils.hasBlankSpace(edPassword)) {
-                        Utils.makeSnake(v, getString(R.string.space_not_allowed_in_password));
+                        Utils.makeSnackbar(v, getString(R.string.space_not_allowed_in_password));
                         return;
 
                     } else if (edReTypePassword.getText().toString().equals("")) {
-                        Utils.makeSnake(v, getString(R.string.enter_password));
+                        Utils.makeSnackbar(v, getString(R.string.enter_password));
                         return;
 
                     } else if (Utils.hasBlankSpace(edReTypePassword)) {
-                        Utils.makeSnake(v, getString(R.string.space_not_allowed_in_password));
+                        Utils.makeSnackbar(v, getString(R.string.space_not_allowed_in_password));
                         return;
 
                     } else if (!edPassword.getText().toString().trim().equals(edReTypePassword.getText().toString().trim())) {
-                        Utils.makeSnake(v, getString(R.string.password_miss_match));
+                        Utils.makeSnackbar(v, getString(R.string.password_miss_match));
                         return;
 
                     } else if (sMobileNumber.length() > 0 && sMobileNumber.length() != 10) {
-                        Utils.makeSnake(v, getString(R.string.enter_valid_mobile_number));
+                        Utils.makeSnackbar(v, getString(R.string.enter_valid_mobile_number));
                         return;
                     } else if (getSpinnerValue(spUserGroup, spUserGroup.getSelectedItemPosition()).equals("--Select--")) {
-                        Utils.makeSnake(v, getString(R.string.select_user_group));
+                        Utils.makeSnackbar(v, getString(R.string.select_user_group));
                         return;
                     }
                 }
@@ -585,7 +585,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                 // empty branch, and the message is left to the helper.
                 if (!Utils.isEditTextEmpty(edVehicleNumber, getString(R.string.enter_vehicle_number), v)) {
                 } else if (getSpinnerValue(spVehicleModel, spVehicleModel.getSelectedItemPosition()).equals("--Select--")) {
-                    Utils.makeSnake(v, getString(R.string.select_vehicle_model));
+                    Utils.makeSnackbar(v, getString(R.string.select_vehicle_model));
                 } else if (!Utils.isEditTextEmpty(edSimNumber, getString(R.string.enter_valid_sim_number), v)) {
                 } else if (!Utils.isEditTextEmpty(edImei, getString(R.string.enter_imei_number), v)) {
                 } else if (!Utils.isEditTextEmpty(actDeviceModel, getString(R.string.select_device_model), v)) {

@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         String userId = jsonObject.getString("USERID");
                                         String userName = jsonObject.getString("USERNAME");
                                         String portInfo = jsonObject.getString("PORTINFO");
-                                        getHelper().sePortInfo(portInfo);
+                                        getHelper().setPortInfo(portInfo);
 
                                         jsonObject.getString("STARTUPSCREEN");
                                         String userType = null;

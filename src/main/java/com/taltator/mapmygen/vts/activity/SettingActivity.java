@@ -350,7 +350,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 // The selection is read from the adapter again at response time,
                                 // not from the value that was sent.
                                 if (key.equalsIgnoreCase("port_info")){
-                                    getHelper().sePortInfo(adapter.getSelectedValue());
+                                    getHelper().setPortInfo(adapter.getSelectedValue());
                                     dialogSetting.dismiss();
                                 }
                                 makeToast(getString(R.string.success));
@@ -537,7 +537,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 if (dialogDeactivate != null && dialogDeactivate.isShowing()) {
                                     dialogDeactivate.dismiss();
                                 }
-                                getHelper().cleareAllDetail();
+                                getHelper().clearAllDetail();
                                 MyRetrofit.setDefaultUrl(SettingActivity.this);
                                 MainActivity.getInstance().finish();
                                 startActivity(new Intent(SettingActivity.this, Activation.class));

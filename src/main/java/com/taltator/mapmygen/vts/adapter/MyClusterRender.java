@@ -144,7 +144,7 @@ public class MyClusterRender extends DefaultClusterRenderer<LiveTrackingModel> {
                 // The heading is applied only when an image exists for this type and status and
                 // the type is not "Male" or "Female" (case-insensitive). Otherwise the rotation is
                 // 0.
-                if (Utils.isVehicelImageExist(mContext, vehicleType, vehicleStatus) && !item.getVehicleType().equalsIgnoreCase("Male") && !item.getVehicleType().equalsIgnoreCase("Female")) {
+                if (Utils.isVehicleImageExist(mContext, vehicleType, vehicleStatus) && !item.getVehicleType().equalsIgnoreCase("Male") && !item.getVehicleType().equalsIgnoreCase("Female")) {
                     rotation = angle;
                 } else {
                     rotation = 0;
@@ -154,7 +154,7 @@ public class MyClusterRender extends DefaultClusterRenderer<LiveTrackingModel> {
                         .anchor(.5f, .5f);
             } else {
                 float rotation = 0;
-                if (Utils.isVehicelImageExist(mContext, vehicleType, vehicleStatus) && !item.getVehicleType().equalsIgnoreCase("Male") && !item.getVehicleType().equalsIgnoreCase("Female")) {
+                if (Utils.isVehicleImageExist(mContext, vehicleType, vehicleStatus) && !item.getVehicleType().equalsIgnoreCase("Male") && !item.getVehicleType().equalsIgnoreCase("Female")) {
                     rotation = angle;
                 } else {
                     rotation = 0;

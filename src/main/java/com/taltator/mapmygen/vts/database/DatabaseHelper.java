@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * database and closes it again.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private static DatabaseHelper mdbh;
+    private static DatabaseHelper mDatabaseHelper;
     SQLiteDatabase sqdb = null;
     /**
      * Raising this value runs onUpgrade on existing installs, and that clears every stored
@@ -38,21 +38,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public static DatabaseHelper getInstance(Context c) {
         try {
-            if (mdbh == null) {
-                mdbh = new DatabaseHelper(c.getApplicationContext());
+            if (mDatabaseHelper == null) {
+                mDatabaseHelper = new DatabaseHelper(c.getApplicationContext());
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("DatabaseHelper", e.getMessage() + "");
         }
-        return mdbh;
+        return mDatabaseHelper;
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         try {
             Log.e("DatabaseHelper", "onCreate");
-            paramSQLiteDatabase.execSQL("CREATE TABLE " + TABLE_NAME + "(" +
+            db.execSQL("CREATE TABLE " + TABLE_NAME + "(" +
                     "notification_id INTEGER PRIMARY KEY autoincrement, " +
                     "data TEXT," +
                     "title TEXT)");
@@ -65,11 +65,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Any version increase drops the table and recreates it empty, so no rows carry over.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             Log.e("DatabaseHelper", "onUpgrade");
-            paramSQLiteDatabase.execSQL("drop table if exists " + TABLE_NAME);
-            onCreate(paramSQLiteDatabase);
+            db.execSQL("drop table if exists " + TABLE_NAME);
+            onCreate(db);
         } catch (Exception e) {
             e.printStackTrace();
         }

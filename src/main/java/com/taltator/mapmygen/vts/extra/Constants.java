@@ -30,7 +30,7 @@ public class Constants {
     public static final String STOPPAGESUMMARYID = "1217";
     public static final String ALERTID = "1212";
     public static final String USERSCREENID = "1824";
-    public static final String TRAVELSUMMRYID = "1228";
+    public static final String TRAVELSUMMARYID = "1228";
     public static final String DASHBOARD1 = "1258";
     public static final String DASHBOARD2 = "1694";
     public static final String DASHBOARD3 = "1697";

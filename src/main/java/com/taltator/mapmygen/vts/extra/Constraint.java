@@ -64,7 +64,7 @@ public class Constraint {
      * This is message text only and checks nothing itself. If the day limit changes, the text has
      * to be edited separately.
      */
-    public static final String DATE_DIFFRANCE = "Date difference not allowed more than 7 day";
+    public static final String DATE_DIFFERENCE = "Date difference not allowed more than 7 day";
     public static final String FROM_DATE_CURRENT_VALIDATION = "From date not allowed more than current date";
     public static final String TO_DATE_CURRENT_VALIDATION = "To date not allowed more than current date";
     public static final String LOGIN = "Login";
@@ -73,7 +73,7 @@ public class Constraint {
     public static final String TRY_AGAIN = "Try again later.";
     public static final String ENTER_DRIVER_NAME = "Enter driver name/Vehicle number";
     public static final String ALERT_REPORT = "Alert Report";
-    public static final String RUNNNING = "RUNNING";
+    public static final String RUNNING = "RUNNING";
     public static final String STOP = "STOP";
     public static final String INACTIVE = "INACTIVE";
     public static final String VEHICLE_STATUS = "vehicleStatus";
@@ -119,7 +119,7 @@ public class Constraint {
     static final String PASSWORD = "password";
     static final String SOUND = "sound";
     static final String VIBRATE = "vibrate";
-    static final String ISGEFANCE = "isGeoFance";
+    static final String IS_GEOFENCE = "isGeoFance";
     static final String RESELLER_ID = "resellerId";
     public static final String PUSH_NOTIFICATION = "pushNotification";
     static final String STOPPAGE = "stoppage";

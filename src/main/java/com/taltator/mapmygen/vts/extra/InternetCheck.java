@@ -23,7 +23,7 @@ public class InternetCheck {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getAllNetworks and getNetworkInfo(Network) exist only from API 21. Older releases use
         // getAllNetworkInfo instead.
-        if (Build.VERSION.SDK_INT >= 21)   // if android version is above/equal LOLLIPOP than class For Network
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)   // if android version is above/equal LOLLIPOP than class For Network
         {
             Network[] networks = connectivityManager.getAllNetworks();
             for (Network network : networks)   //for network available

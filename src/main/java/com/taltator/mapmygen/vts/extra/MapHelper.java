@@ -22,8 +22,8 @@ public class MapHelper {
         IconGenerator mIconGenerator = new IconGenerator(mContext);
 
         View markerContent = LayoutInflater.from(mContext).inflate(R.layout.lay_stoppage_marker, null);
-        TextView tvLabel = (TextView) markerContent.findViewById(R.id.tv_label);
-        ImageView imgStoppageFalg = (ImageView) markerContent.findViewById(R.id.img_stoppage);
+        TextView tvLabel = markerContent.findViewById(R.id.tv_label);
+        ImageView imgStoppageFlag = markerContent.findViewById(R.id.img_stoppage);
 
 
         switch (strlabel.toLowerCase()) {
@@ -32,25 +32,25 @@ public class MapHelper {
 
 
                 if (isOpenmap)
-                    imgStoppageFalg.setImageResource(R.drawable.start_flag);
+                    imgStoppageFlag.setImageResource(R.drawable.start_flag);
                 else
-                    imgStoppageFalg.setImageResource(R.drawable.start_flag);
+                    imgStoppageFlag.setImageResource(R.drawable.start_flag);
                 break;
             }
             case "end": {
 
                 if (isOpenmap)
-                    imgStoppageFalg.setImageResource(R.drawable.end_flag);
+                    imgStoppageFlag.setImageResource(R.drawable.end_flag);
                 else
-                    imgStoppageFalg.setImageResource(R.drawable.end_flag);
+                    imgStoppageFlag.setImageResource(R.drawable.end_flag);
                 break;
             }
             case "continue": {
 
                 if (isOpenmap)
-                    imgStoppageFalg.setImageResource(R.drawable.continue_flag);
+                    imgStoppageFlag.setImageResource(R.drawable.continue_flag);
                 else
-                    imgStoppageFalg.setImageResource(R.drawable.continue_flag);
+                    imgStoppageFlag.setImageResource(R.drawable.continue_flag);
                 break;
             }
             default:
@@ -96,8 +96,8 @@ public class MapHelper {
         ImageHelper imageHelper = new ImageHelper(mContext);
         IconGenerator mIconGenerator = new IconGenerator(mContext);
         View markerContent = LayoutInflater.from(mContext).inflate(R.layout.lay_marker, null);
-        ImageView imgMarker = (ImageView) markerContent.findViewById(R.id.img_marker);
-        TextView tvLabel = (TextView) markerContent.findViewById(R.id.tv_label);
+        ImageView imgMarker = markerContent.findViewById(R.id.img_marker);
+        TextView tvLabel = markerContent.findViewById(R.id.tv_label);
         int imageId = imageHelper.getMapVehicleImage(vehicleType, vehicleModel);
         imgMarker.setImageResource(imageId);
         imgMarker.setRotation(Math.round(direction));
@@ -114,8 +114,8 @@ public class MapHelper {
 
         IconGenerator mIconGenerator = new IconGenerator(mContext);
         View markerContent = LayoutInflater.from(mContext).inflate(R.layout.lay_marker, null);
-        ImageView imgVehicleType = (ImageView) markerContent.findViewById(R.id.img_marker);
-        TextView tvLabel = (TextView) markerContent.findViewById(R.id.tv_label);
+        ImageView imgVehicleType = markerContent.findViewById(R.id.img_marker);
+        TextView tvLabel = markerContent.findViewById(R.id.tv_label);
 
         imgVehicleType.setImageResource(vehicleImageId);
         imgVehicleType.setRotation(Math.round(direction));

@@ -128,7 +128,7 @@ public class SessionHelper {
         addServerDetail(activateKey, serverName, ip, FCMSenderId);
     }
 
-    public void cleareAllDetail() {
+    public void clearAllDetail() {
         sp.edit().clear().apply();
     }
 
@@ -239,7 +239,7 @@ public class SessionHelper {
     }
 
 
-    public void sePortInfo(String portInfo) {
+    public void setPortInfo(String portInfo) {
         editor.putString(PORT_INFO, portInfo).apply();
     }
 
@@ -255,9 +255,7 @@ public class SessionHelper {
     }
 
     public Set<String> getAllScreenRights() {
-        Set<String> screenRight = sp.getStringSet(SCREEN_RIGHTS, null);
-
-        return screenRight;
+        return sp.getStringSet(SCREEN_RIGHTS, null);
 
     }
 

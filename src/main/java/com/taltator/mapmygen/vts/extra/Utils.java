@@ -47,7 +47,7 @@ public class Utils {
 
     public static boolean isEditTextEmpty(EditText field, String message, View view) {
         if (field.getText().toString().trim().length() <= 0) {
-            Utils.makeSnake(view, message);
+            Utils.makeSnackbar(view, message);
             field.requestFocus();
             return false;
         }
@@ -80,7 +80,7 @@ public class Utils {
         return false;
     }
 
-    public static void makeSnake(View view, String msg) {
+    public static void makeSnackbar(View view, String msg) {
 
         Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).show();
     }
@@ -96,8 +96,8 @@ public class Utils {
     public static void hideKeyboard(Context activity, View view) {
 
         try {
-            InputMethodManager input_m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            input_m.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class Utils {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = cm.getAllNetworks();
             for (Network n : networks) {
                 NetworkInfo nInfo = cm.getNetworkInfo(n);
@@ -203,7 +203,7 @@ public class Utils {
 
     public static ArrayList<LatLng> getSquarePoint(LatLng point, double radius) {
 
-        ArrayList<LatLng> cordinatePoints = new ArrayList<>();
+        ArrayList<LatLng> coordinatePoints = new ArrayList<>();
         final double EARTH_RADIUS = 6378.7;
         // pi approximated as 3.14159
         double radianToDegree = 180 / 3.14159;
@@ -217,16 +217,15 @@ public class Utils {
             double lon = point.longitude + (rLng * Math.cos(theta));
 
             LatLng mLatLng = new LatLng(lat, lon);
-            ArrayList<LatLng> mLatLngList = new ArrayList<>();
             if (itr % 45 == 0 && itr != 0 && itr != 90 && itr != 180 && itr != 270 && itr != 360) {
-                cordinatePoints.add(mLatLng);
+                coordinatePoints.add(mLatLng);
             }
 
 
         }
 
 
-        return cordinatePoints;
+        return coordinatePoints;
     }
 
     public static int convertHHmmToMinute(String time) {
@@ -275,14 +274,14 @@ public class Utils {
         return calendar.getTime();
     }
 
-    public static boolean isVehicelImageExist(Context context, String vehicleType, String direction) {
+    public static boolean isVehicleImageExist(Context context, String vehicleType, String direction) {
 
         direction = direction.toLowerCase().trim();
         vehicleType = vehicleType.toLowerCase().trim();
         String imageName = "map_" + vehicleType + "_" + direction;
-        int Id = context.getResources().getIdentifier(imageName, "drawable",
+        int id = context.getResources().getIdentifier(imageName, "drawable",
                 context.getPackageName());
-        if (Id != 0)
+        if (id != 0)
             return true;
         else
             return false;
@@ -295,11 +294,9 @@ public class Utils {
         return vehicleModel.equalsIgnoreCase("male") || vehicleModel.equalsIgnoreCase("female") || vehicleModel.contains("pistol") || vehicleModel.contains("raifal") || vehicleModel.contains("Default") || vehicleModel.contains("jeep");
     }
 
-    public static float getAngleFromTwoCordinate(LatLng latLngFrom, LatLng latLngTo) {
+    public static float getAngleFromTwoCoordinate(LatLng latLngFrom, LatLng latLngTo) {
 
-        double angle = SphericalUtil.computeHeading(latLngFrom, latLngTo);
-
-        return (float) angle;
+        return (float) SphericalUtil.computeHeading(latLngFrom, latLngTo);
     }
 
     public static String getOnOffFromLanguage(Context mContext, String OnOff) {

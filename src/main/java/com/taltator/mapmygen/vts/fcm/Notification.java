@@ -125,8 +125,8 @@ public class Notification extends BaseActivity implements SwipeRefreshLayout.OnR
 	}
 
 	public void deleteNotification(){
-		Button btnOk = (Button) dialogDelete.findViewById(R.id.btnOk);
-		Button btnCancel = (Button) dialogDelete.findViewById(R.id.btnCancle);
+		Button btnOk = dialogDelete.findViewById(R.id.btnOk);
+		Button btnCancel = dialogDelete.findViewById(R.id.btnCancle);
 		// The one dialog from onCreate is reused, and each call replaces the previous click
 		// listeners.
 		btnOk.setOnClickListener(new View.OnClickListener() {

@@ -114,31 +114,31 @@ public class Overview extends BaseFragment implements View.OnClickListener {
                     if (Utils.isFieldOk(sAlert))
                         startActivity(new Intent(mContext, AlertReport.class));
                     else
-                        Utils.makeSnake(v, "No Data");
+                        Utils.makeSnackbar(v, "No Data");
                     break;
                 case R.id.vg_no_data:
                     if (Utils.isFieldOk(sNoData))
                         openDashboardDetail("INACTIVE");
                     else
-                        Utils.makeSnake(v, "No Data");
+                        Utils.makeSnackbar(v, "No Data");
                     break;
                 case R.id.vg_run:
                     if (Utils.isFieldOk(sRun))
                         openDashboardDetail("RUNNING");
                     else
-                        Utils.makeSnake(v, "No Data");
+                        Utils.makeSnackbar(v, "No Data");
                     break;
                 case R.id.vg_stop:
                     if (Utils.isFieldOk(sStop))
                         openDashboardDetail("STOP");
                     else
-                        Utils.makeSnake(v, "No Data");
+                        Utils.makeSnackbar(v, "No Data");
                     break;
                 case R.id.vg_total:
                     if (Utils.isFieldOk(sTotal))
                         openDashboardDetail("TOTAL");
                     else
-                        Utils.makeSnake(v, "No Data");
+                        Utils.makeSnackbar(v, "No Data");
                     break;
             }
         } else {

@@ -63,7 +63,7 @@ public class ReportsHome extends Fragment implements View.OnClickListener {
         }
         // A single screen id gates both the distance and the travel panels, so they are always
         // shown or hidden together.
-        if (!Constants.ALL_SCREEN_IDS.contains(Constants.TRAVELSUMMRYID)) {
+        if (!Constants.ALL_SCREEN_IDS.contains(Constants.TRAVELSUMMARYID)) {
             mView.findViewById(R.id.panel_kms).setVisibility(View.GONE);
             mView.findViewById(R.id.panel_travel).setVisibility(View.GONE);
         }

@@ -183,7 +183,7 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
                 requestPermissions(permissionList, REQUEST_CALL);
             }
         } else {
-            Utils.makeSnake(getView(), "No number found.");
+            Utils.makeSnackbar(getView(), "No number found.");
         }
     }
 
@@ -201,7 +201,7 @@ public class VehicleInfo extends BaseFragment implements SwipeRefreshLayout.OnRe
                     onDriverCallClick(vehicleItem);
                 }
             } else {
-                Utils.makeSnake(getView(), "Permission required for Send notification");
+                Utils.makeSnackbar(getView(), "Permission required for Send notification");
             }
         }
     }

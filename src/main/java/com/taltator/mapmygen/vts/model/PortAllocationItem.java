@@ -12,14 +12,14 @@ private String propertyName;
     private ArrayList<AddDeviceSpinnerItem> alPortData;
     private boolean isChecked;
     private String selectedPortName;
-    private String devicePortSpeciId;
+    private String devicePortSpecId;
 
-    public String getDevicePortSpeciId() {
-        return devicePortSpeciId;
+    public String getDevicePortSpecId() {
+        return devicePortSpecId;
     }
 
-    public void setDevicePortSpeciId(String devicePortSpeciId) {
-        this.devicePortSpeciId = devicePortSpeciId;
+    public void setDevicePortSpecId(String devicePortSpecId) {
+        this.devicePortSpecId = devicePortSpecId;
     }
 
     public String getSelectedPortName() {
@@ -32,7 +32,7 @@ private String propertyName;
 
 
     /**
-     * Leaves isChecked false, and devicePortSpeciId and selectedPortName null.
+     * Leaves isChecked false, and devicePortSpecId and selectedPortName null.
      */
     public PortAllocationItem(int propertyId, String propertyName, String propertyCategory, ArrayList<AddDeviceSpinnerItem> alPortData) {
         this.propertyId = propertyId;
@@ -47,10 +47,10 @@ private String propertyName;
      * The argument order differs from the field order. propertyName and propertyCategory are
      * adjacent strings, so swapping them still compiles.
      */
-    public PortAllocationItem(boolean isChecked, String devicePortSpeciId, int propertyId, String propertyName, String propertyCategory, ArrayList<AddDeviceSpinnerItem> alPortData, String selectedPortName) {
+    public PortAllocationItem(boolean isChecked, String devicePortSpecId, int propertyId, String propertyName, String propertyCategory, ArrayList<AddDeviceSpinnerItem> alPortData, String selectedPortName) {
         this.isChecked = isChecked;
         this.propertyId = propertyId;
-        this.devicePortSpeciId = devicePortSpeciId;
+        this.devicePortSpecId = devicePortSpecId;
         this.propertyName = propertyName;
         this.propertyCategory = propertyCategory;
         this.alPortData = alPortData;

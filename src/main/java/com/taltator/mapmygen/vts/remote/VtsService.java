@@ -329,7 +329,7 @@ public interface VtsService {
                                            @Field("user_id") String userid,
                                            @Field("user_name") String username,
                                            @Field("old_password") String oldPassword,
-                                           @Field("new_password") String nePassword);
+                                           @Field("new_password") String newPassword);
 
     @FormUrlEncoded
     @POST("mobileservice")

@@ -29,9 +29,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private MyProgressDialog progressDialog;
     private ImageHelper imgHelper;
 
-    public static void makeSnake(View view, String message) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(view, message, -1).show();
+    public static void makeSnackbar(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
